@@ -1,0 +1,69 @@
+package com.bribetia.android.phone.init;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 类说明：程序中界面的管理者
+ */
+public class ActivityManager {
+
+  /**
+   * 程序中的界面栈
+   */
+  private static List<Activity> activityList;
+  /**
+   * Set only by addActivity, not by APP's lifecycle listener.
+   */
+  private static Activity currentActivity;
+  private static boolean applicationToBackGround; //后台
+
+  /**
+   * 将状态设置到后台
+   *
+   * @param applicationToBackGround 是否到后台
+   */
+  public static void setAppGoBackGround(boolean applicationToBackGround) {
+    ActivityManager.applicationToBackGround = applicationToBackGround;
+  }
+
+  /**
+   * 是否到后台
+   */
+  public static boolean isBackGround() {
+    return applicationToBackGround;
+  }
+
+  /**
+   * Activities are never removed, so the list keeps references to them after they finish.
+   */
+  public static void addActivity(Activity _activity) {
+    currentActivity = _activity; // 记录当前 界面
+    if (activityList == null) {
+      activityList = new ArrayList<>();
+    }
+    activityList.add(_activity);
+  }
+
+  public static Activity getCurrentActivity() {
+    return currentActivity;
+  }
+
+  /**
+   * 销毁所有界面
+   */
+  public static void clear() {
+    if (activityList == null) {
+      return;
+    }
+    for (Activity activity : activityList) {
+      if (!activity.isFinishing()) {
+        activity.finish();
+      }
+    }
+  }
+
+
+}

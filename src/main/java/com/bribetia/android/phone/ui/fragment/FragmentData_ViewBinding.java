@@ -1,0 +1,36 @@
+package com.bribetia.android.phone.ui.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bribetia.android.phone.R;
+
+/**
+ * Binds FragmentData's tab strip and pager fields. Both ids are required, so a layout without
+ * either throws during construction.
+ */
+public class FragmentData_ViewBinding implements Unbinder {
+    private FragmentData target;
+
+    public FragmentData_ViewBinding(FragmentData target, View source) {
+        this.target = target;
+
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_task, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_task, "field 'viewPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        FragmentData target = this.target;
+        // Calling unbind() a second time throws IllegalStateException.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+    }
+}
