@@ -150,7 +150,7 @@ final class Seats extends WebSocketServer {
 
     @Override
     public void onError(WebSocket ws, Exception e) {
-        if (ws == null) e.printStackTrace();
+        e.printStackTrace();
     }
 
     @Override
@@ -213,9 +213,6 @@ final class Seats extends WebSocketServer {
                 if (se.call != null && se.call.getString("callNo").equals(arg)) end(se, true);
                 return;
             case "cancel":
-                queue.remove(se);
-                send(se, "cancelOK", null);
-                return;
             case "cancelCall":
                 queue.remove(se);
                 if (se.call != null) {

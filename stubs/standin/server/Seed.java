@@ -1,13 +1,15 @@
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in for the app's server, which cannot be had: the reference data it serves (industries,
  * areas, tags, models with unit price in fen, cost config, interests, alarm keywords, ASR
  * credentials, banner colours, business-form unit price) and the pool of dialable rows that
- * purchases and "call then buy" allocations draw from. Everything else is state built by requests.
+ * purchases, "call then buy" allocations and business clues draw from (built from the name lists
+ * below). Everything else is state built by requests.
  */
 final class Seed {
     private Seed() {
@@ -47,13 +49,17 @@ final class Seed {
          "txCloud": {"TX_CLOUD_APP_ID":"1250000000","TX_CLOUD_SECRET_ID":"standin-secret-id","TX_CLOUD_SECRET_KEY":"standin-secret-key"},
          "banners": {"banner1.png":"3D83F9","banner2.png":"F9A23D"},
          "businessUnitPrice": 500,
-         "pool": [
-          "张伟,1,13800010001,1101","王芳,2,13800010002,1101","李娜,2,13800010003,1101","刘洋,1,13800010004,1101",
-          "陈静,2,13800010005,1101","杨磊,1,13800010006,3101","赵敏,2,13800010007,3101","黄勇,1,13800010008,3101",
-          "周杰,1,13800010009,3101","吴霞,2,13800010010,3101","徐涛,1,13800010011,3301","孙丽,2,13800010012,3301",
-          "马超,1,13800010013,3301","朱琳,2,13800010014,3302","胡斌,1,13800010015,3302","郭燕,2,13800010016,3302",
-          "何军,1,13800010017,4401","高洁,2,13800010018,4401","林峰,1,13800010019,4401","罗莉,2,13800010020,4401",
-          "梁辉,1,13800010021,4403","宋佳,2,13800010022,4403","郑凯,1,13800010023,4403","谢婷,2,13800010024,4403"]
+         "poolSurnames": "张王李刘陈杨赵黄周吴徐孙马朱胡郭何高林罗梁宋郑谢",
+         "poolGivenNames": "伟芳娜洋静磊敏勇杰霞", "poolGivenSex": "1221212112"
         }
         """);
+
+    static { // the pool: 240 dialable rows "name,sex,number,cityId", spread over the seed cities
+        JSONArray pool = new JSONArray(), citys = DATA.getJSONArray("citys");
+        String sur = DATA.getString("poolSurnames"), given = DATA.getString("poolGivenNames"), sex = DATA.getString("poolGivenSex");
+        for (int k = 0; k < sur.length() * given.length(); k++)
+            pool.add(sur.charAt(k % sur.length()) + "" + given.charAt(k / sur.length()) + "," + sex.charAt(k / sur.length()) + ","
+                    + (13800010001L + k) + "," + citys.getJSONObject(k % citys.size()).get("id"));
+        DATA.put("pool", pool);
+    }
 }
