@@ -83,7 +83,7 @@ public class SharedPreferenceHelper {
      * Returns null when the key is missing or empty. Gson reads JSON numbers as Double, so a
      * stored 1 comes back as 1.0.
      */
-    public Map<?, ?> getMap(String key) {
+    public Map<String, Object> getMap(String key) {
 
         String tmpString = shareData.getString(key, null);
         if (!StrUtil.isEmpty(tmpString)) {
