@@ -34,11 +34,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Watches a call recording for alarm keywords while it is being written. Every second it posts
- * the bytes added to the WAV file since the last read (the first chunk starts with the WAV
- * header) to the real-time speech service at "http://" + asrHost setting + "/asr/v1/" + app id,
- * as one voice_id with rising seq, signed with the TxCloudConfig keys. Each reply's "text" (the
- * text recognised so far) is matched against the keywords; keywords found for the first time are
- * posted on EventBus as a SubmitKeyword. stopCheck(true) sends what is left with end=1.
+ * the bytes added to the WAV file since the last read, in chunks of at most MAX_CHUNK (the first
+ * starts with the WAV header), to the real-time speech service at "http://" + asrHost setting +
+ * "/asr/v1/" + app id, as one voice_id with rising seq, signed with the TxCloudConfig keys. Each
+ * reply's "text" (the text recognised so far) is matched against the keywords; keywords found for
+ * the first time are posted on EventBus as a SubmitKeyword. stopCheck(true) sends what is left,
+ * the last chunk with end=1.
  */
 public class KeyWordChecking implements Runnable {
 
@@ -86,9 +87,10 @@ public class KeyWordChecking implements Runnable {
                 synchronized (this) {
                     wait(INTERVAL_MS);
                 }
-                if (!running) break;
-                byte[] chunk = readChunk();
-                if (chunk.length > 0) send(config, chunk, false);
+                byte[] chunk;
+                while (running && (chunk = readChunk()).length > 0) {
+                    send(config, chunk, false);
+                }
             }
             if (sendLast) {
                 byte[] chunk;

@@ -7,7 +7,8 @@ import android.view.View;
 
 /**
  * A ViewPager that takes the height of its current page, so it can sit in a list item. The pages
- * are measured with no height limit; until they are laid out the tallest one is used.
+ * are measured with no height limit. The current page is the child laid out at its slot; before
+ * the first layout (all children at 0) it is the first child, which ViewPager creates first.
  */
 public class CustomViewpager extends ViewPager {
 
@@ -40,10 +41,8 @@ public class CustomViewpager extends ViewPager {
             if (((LayoutParams) child.getLayoutParams()).isDecor) continue;
             child.measure(MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            // The current page is the one laid out at its slot; before layout all sit at 0 and
-            // the tallest wins.
             int distance = Math.abs(child.getLeft() - pageLeft);
-            if (distance < bestDistance || (distance == bestDistance && child.getMeasuredHeight() > height)) {
+            if (distance < bestDistance) {
                 bestDistance = distance;
                 height = child.getMeasuredHeight();
             }
