@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves:
+ * a vertical axis on the left or right side of the plot.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+  public enum AxisDependency { LEFT, RIGHT }
+
+  private final AxisDependency side;
+
+  public YAxis(AxisDependency side) {
+    this.side = side;
+  }
+
+  public AxisDependency getAxisDependency() {
+    return side;
+  }
+}

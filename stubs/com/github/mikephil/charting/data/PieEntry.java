@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves:
+ * one slice: its value and label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+  private final String label;
+
+  public PieEntry(float value, String label) {
+    super(0f, value);
+    this.label = label;
+  }
+
+  public float getValue() {
+    return getY();
+  }
+
+  public String getLabel() {
+    return label;
+  }
+}
