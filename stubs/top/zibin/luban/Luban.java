@@ -11,9 +11,12 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Luban {
@@ -31,12 +34,12 @@ public class Luban {
     if (source == null || !source.isFile()) throw new IOException("no image file: " + source);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
-    BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+    decode(source, options);
     int longSide = Math.max(options.outWidth, options.outHeight);
     options.inSampleSize = 1;
     while (longSide / options.inSampleSize > MAX_SIDE) options.inSampleSize *= 2;
     options.inJustDecodeBounds = false;
-    Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+    Bitmap bitmap = decode(source, options);
     if (bitmap == null) throw new IOException("cannot decode image: " + source);
     File target = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
     try (OutputStream out = new FileOutputStream(target)) {
@@ -45,6 +48,12 @@ public class Luban {
       bitmap.recycle();
     }
     return target;
+  }
+
+  private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+    try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+      return BitmapFactory.decodeStream(in, null, options);
+    }
   }
 
   public static class Builder {

@@ -121,7 +121,7 @@ public class OptionsPickerView<T> {
 
   /** One list of options with its selected index. */
   private class Column extends BaseAdapter {
-    private List<T> items;
+    private List<T> items = new ArrayList<>();
     private int selected;
     private final ListView list;
 

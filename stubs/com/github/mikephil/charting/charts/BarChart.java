@@ -16,6 +16,8 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.util.List;
+
 public class BarChart extends BarLineChartBase<BarData> {
   public BarChart(Context context) {
     super(context);
@@ -29,6 +31,14 @@ public class BarChart extends BarLineChartBase<BarData> {
     if (data == null) return;
     data.groupBars(fromX, groupSpace, barSpace);
     invalidate();
+  }
+
+  @Override
+  protected void collectLegend(List<String> labels, List<Integer> colors) {
+    for (IBarDataSet set : data.getDataSets()) {
+      labels.add(set.getLabel());
+      colors.add(set.getGradientColors() != null ? set.getGradientColors()[0] : set.getColor(0));
+    }
   }
 
   @Override
