@@ -17,7 +17,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
   private Mode mode = Mode.LINEAR;
   private float lineWidth = 2.5f;
   private DashPathEffect dash;
-  private DashPathEffect highlightDash;
   private boolean drawCircles = true;
   private int circleColor = Color.rgb(140, 234, 255);
   private float circleRadius = 4f;
@@ -42,12 +41,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     return dash;
   }
 
+  /** Accepted for the API; this stand-in draws no highlight lines. */
   public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
-    highlightDash = dash(lineLength, spaceLength, phase);
-  }
-
-  public DashPathEffect getDashPathEffectHighlight() {
-    return highlightDash;
   }
 
   public void setMode(Mode mode) {
