@@ -7,6 +7,7 @@ package com.apkfuns.logutils;
 public final class LogUtils {
 
     private static final LogConfig CONFIG = new LogConfig();
+    private static final Log2FileConfig LOG2FILE = new Log2FileConfig();
     private static final Printer DEFAULT = new Printer(null);
 
     private LogUtils() {
@@ -14,6 +15,10 @@ public final class LogUtils {
 
     public static LogConfig getLogConfig() {
         return CONFIG;
+    }
+
+    public static Log2FileConfig getLog2FileConfig() {
+        return LOG2FILE;
     }
 
     /** A printer logging under "prefix-tag". */

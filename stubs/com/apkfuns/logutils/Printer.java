@@ -29,6 +29,7 @@ public class Printer {
         String text = msg instanceof Throwable
                 ? Log.getStackTraceString((Throwable) msg) : String.valueOf(msg);
         Log.println(priority, tag(), text);
+        LogUtils.getLog2FileConfig().write(tag(), text);
     }
 
     /**
@@ -49,6 +50,7 @@ public class Printer {
             }
         }
         Log.println(priority, tag(), text);
+        LogUtils.getLog2FileConfig().write(tag(), text);
     }
 
     private String tag() {
