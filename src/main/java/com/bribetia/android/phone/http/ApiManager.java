@@ -1,5 +1,8 @@
 package com.bribetia.android.phone.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bribetia.android.phone.util.PropertiesUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +32,9 @@ public class ApiManager {
                 .build();
         // Retrofit requires the baseUrl property to end with "/", and relative paths in ApiService
         // resolve against it.
-        retrofit = new Retrofit.Builder().client(client)
+        // Replies come on the main thread, as Retrofit gives them on the phone; say it for hosts that are not Dalvik.
+        Handler main = new Handler(Looper.getMainLooper());
+        retrofit = new Retrofit.Builder().client(client).callbackExecutor(main::post)
                 .baseUrl(PropertiesUtil.getValue("baseUrl"))
                 .addConverterFactory(
                         GsonConverterFactory.create()).build();

@@ -1,0 +1,81 @@
+package com.bribetia.android.phone;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bribetia.android.phone.http.ApiManager;
+import com.bribetia.android.phone.http.BaseResponse;
+import com.bribetia.android.phone.init.SharedPreferenceHelper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/** Test helper: the stand-in server, the app's preferences, waiting for replies, and following started activities. */
+public final class Host {
+
+  private Host() {
+  }
+
+  /** Starts the stand-in server (once per JVM) and points the app's preference singleton at this test's app. */
+  public static void reset() throws Exception {
+    StandInServer.start();
+    Field instance = SharedPreferenceHelper.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+  }
+
+  /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */
+  public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+      ShadowLooper.idleMainLooper();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      Thread.sleep(25);
+    }
+    fail("timed out waiting for " + what);
+  }
+
+  public static <T extends Activity> T launch(Class<T> type) {
+    return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+  }
+
+  public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** Waits for the app to start an activity of the given type, then creates it as the system would. */
+  public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+    Intent[] next = new Intent[1];
+    await("start of " + type.getSimpleName(), () -> {
+      Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+        intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      }
+      next[0] = intent;
+      return intent != null;
+    });
+    return launch(type, next[0]);
+  }
+
+  /** Signs a user in through the app's own API, as the login screen does, and stores the token. */
+  public static String signIn(String mobile) throws Exception {
+    ApiManager.getApi().sendCode(1, mobile).execute();
+    String code = StandInServer.state().lastSmsCode(mobile, 1);
+    BaseResponse<Object> reply = ApiManager.getApi().loginByCode(mobile, code).execute().body();
+    assertNotNull(reply);
+    String token = reply.getData().toString();
+    SharedPreferenceHelper.getInstance().put("token", token);
+    return token;
+  }
+}
