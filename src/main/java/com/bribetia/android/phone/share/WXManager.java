@@ -12,9 +12,10 @@ import com.bribetia.android.phone.util.PropertiesUtil;
 
 /**
  * Wraps the WeChat API for paying. The app id is the wxAppId setting. WeChat answers a pay
- * request through the app's WXPayEntryActivity, which hands the response to the registered
- * manager (getRegistered().getApi().handleIntent(intent, manager)); onResp passes it on to the
- * listener: errCode 0 is success, -2 is cancel, anything else is failure.
+ * request through a <package>.wxapi.WXPayEntryActivity handing the response to the registered
+ * manager (getRegistered().getApi().handleIntent(intent, manager)); the app has no such activity,
+ * so onResp is not reached here. onResp passes a response on to the listener: errCode 0 is
+ * success, -2 is cancel, anything else is failure.
  */
 public class WXManager implements IWXAPIEventHandler {
 

@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivity {
 
     private PayModel currentPayType;
 
-    private Integer waitPayAmount;
+    private Double waitPayAmount;
 
     private WXManager wxManager;
 
@@ -131,8 +131,9 @@ public class PayActivity extends BaseActivity {
                     submit.setBackground(getDrawable(R.drawable.btn_bg_unready));
                     submit.setEnabled(false);
                 } else {
-                    waitPayAmount = Integer.parseInt(s.toString());
+                    waitPayAmount = Double.parseDouble(s.toString());
                     if (waitPayAmount >= 1 && currentPayType != null) {
+                        submit.setText("立即支付");
                         submit.setBackground(getDrawable(R.drawable.btn_bg_blue));
                         submit.setEnabled(true);
                     } else {

@@ -13,7 +13,8 @@ public class EditTextUtil {
     /**
      * Trims the text to at most maxIntegerDigits digits before the point and two after it, drops
      * a second point and leading zeros, and writes it back only when it changed (so it is safe to
-     * call from a TextWatcher).
+     * call from a TextWatcher). It edits the shown Editable in place, so the watcher's
+     * afterTextChanged that follows reads the trimmed text, not the text as typed.
      */
     public static void keepTwoDecimals(EditText editText, int maxIntegerDigits) {
         String text = editText.getText().toString();
@@ -26,7 +27,7 @@ public class EditTextUtil {
         if (decimals != null && decimals.length() > 2) decimals = decimals.substring(0, 2);
         String result = decimals == null ? integer : integer + "." + decimals;
         if (!result.equals(text)) {
-            editText.setText(result);
+            editText.getText().replace(0, text.length(), result);
             editText.setSelection(result.length());
         }
     }
