@@ -70,8 +70,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
       emptyLayout = new FrameLayout(emptyView.getContext());
     }
     ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-    emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+    int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
+    // An empty layout already shown keeps its params: the list finds the row's holder through them.
+    if (emptyLayout.getLayoutParams() != null) {
+      emptyLayout.getLayoutParams().height = height;
+    } else {
+      emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
     emptyLayout.removeAllViews();
     if (emptyView.getParent() instanceof ViewGroup) {
       ((ViewGroup) emptyView.getParent()).removeView(emptyView);
