@@ -76,10 +76,7 @@ public class MoneyScreensTest {
     payType(pay, 1).performClick(); // Alipay
     assertTrue(submit.isEnabled());
     assertEquals("立即支付", submit.getText().toString());
-    // The Alipay SDK turns away a payV2 within 3 s of its last one, reckoned from 0 on the device clock (here
-    // "重复请求", 5000); past that, with no Alipay app installed, it would go to Alipay's gateway over the network.
-    assertTrue(SystemClock.elapsedRealtime() < 3000);
-    submit.performClick();
+    pay(submit);
     Host.await("the Alipay result", () -> ShadowToast.shownToastCount() == 1);
     assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     assertNotNull(StandInServer.state().lastRechargeOrder(mobile));
@@ -110,7 +107,7 @@ public class MoneyScreensTest {
     amount.setText("12.345.6");
     assertEquals("12.34", amount.getText().toString());
     assertTrue(submit.isEnabled());
-    submit.performClick();
+    pay(submit);
     Host.await("the pay result", () -> ShadowToast.shownToastCount() == 1);
     // The order is for the amount shown, not the one typed.
     String order = ApiManager.getApi().myMsg(10, 1, 1, 2).execute().body().getData().toString();
@@ -124,7 +121,7 @@ public class MoneyScreensTest {
     PayActivity pay = Host.launch(PayActivity.class, intent);
     ((EditText) pay.findViewById(R.id.et_pay_amount)).setText("10");
     payType(pay, 1).performClick();
-    pay.findViewById(R.id.button_pay).performClick();
+    pay(pay.findViewById(R.id.button_pay));
     Host.await("the pay result", () -> ShadowToast.shownToastCount() == 1);
     for (String failed : new String[] {"6001", "8000", null}) {
       result(pay, failed);
@@ -224,6 +221,15 @@ public class MoneyScreensTest {
     ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
     assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
     assertEquals(count, list.getAdapter().getItemCount());
+  }
+
+  /**
+   * The Alipay SDK turns away a payV2 within 3 s of its last one, reckoned from 0 on the device clock (here "重复请求",
+   * 5000); past that, with no Alipay app installed, it would go to Alipay's gateway over the network.
+   */
+  private static void pay(View submit) {
+    assertTrue(SystemClock.elapsedRealtime() < 3000);
+    submit.performClick();
   }
 
   private static View payType(PayActivity pay, int position) {
