@@ -138,7 +138,9 @@ public class EasyNavigationBar extends FrameLayout {
     current = -1;
     int barHeight = dp(56);
     FrameLayout container = new FrameLayout(getContext());
-    container.setId(View.generateViewId());
+    // A fixed id, as the library's own layout gives its container: generated ids start at 1 and
+    // meet the small ids apps give their views (the home cards' pagers take position + 1).
+    container.setId(0x0EA50001);
     LayoutParams contentParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     contentParams.bottomMargin = hasPadding ? barHeight : 0;
     addView(container, contentParams);
