@@ -71,11 +71,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
     ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
     int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
-    // An empty layout already shown keeps its params: the list finds the row's holder through them.
-    if (emptyLayout.getLayoutParams() != null) {
-      emptyLayout.getLayoutParams().height = height;
-    } else {
+    if (emptyLayout.getLayoutParams() == null) {
       emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    } else { // kept while shown: the RecyclerView finds the row's holder through these params
+      emptyLayout.getLayoutParams().height = height;
     }
     emptyLayout.removeAllViews();
     if (emptyView.getParent() instanceof ViewGroup) {
