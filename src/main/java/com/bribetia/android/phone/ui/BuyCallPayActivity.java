@@ -56,7 +56,7 @@ public class BuyCallPayActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         String industry_name = intent.getStringExtra("industry_name");
@@ -236,6 +236,12 @@ public class BuyCallPayActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleData(PayMessage payMessage) {
