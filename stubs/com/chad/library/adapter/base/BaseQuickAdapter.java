@@ -70,8 +70,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
       emptyLayout = new FrameLayout(emptyView.getContext());
     }
     ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-    emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+    int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
+    if (emptyLayout.getLayoutParams() == null) {
+      emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    } else { // kept while shown: the RecyclerView finds the row's holder through these params
+      emptyLayout.getLayoutParams().height = height;
+    }
     emptyLayout.removeAllViews();
     if (emptyView.getParent() instanceof ViewGroup) {
       ((ViewGroup) emptyView.getParent()).removeView(emptyView);
