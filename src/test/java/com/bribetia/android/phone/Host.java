@@ -78,4 +78,15 @@ public final class Host {
     SharedPreferenceHelper.getInstance().put("token", token);
     return token;
   }
+
+  /** Waits until the app's HTTP calls have all answered and their replies ran, so none lands in the next test. */
+  public static void settle() throws Exception {
+    Field f = ApiManager.class.getDeclaredField("client");
+    f.setAccessible(true);
+    okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+    for (int i = 0; i < 2; i++) {
+      await("pending replies", () -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
+      ShadowLooper.idleMainLooper();
+    }
+  }
 }

@@ -24,6 +24,7 @@ import com.bribetia.android.phone.msg.NavigationBarMsg;
 import com.bribetia.android.phone.msg.PayMessage;
 import com.bribetia.android.phone.service.CallServerService;
 import com.bribetia.android.phone.ui.BuyCallPayActivity;
+import com.bribetia.android.phone.ui.CallActivity;
 import com.bribetia.android.phone.ui.CallBuyActivity;
 import com.bribetia.android.phone.ui.MainActivity;
 import com.bribetia.android.phone.ui.PayActivity;
@@ -40,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class BuyCallTest {
         new ComponentName(RuntimeEnvironment.getApplication(), CallServerService.class), service.onBind(null));
   }
 
+  @After
+  public void tearDown() throws Exception {
+    Host.settle();
+  }
+
   @Test
   public void buyDataPricesTheChoiceOpensThePayScreenAndRemembersIt() throws Exception {
     Host.signIn("13700000001");
@@ -84,16 +91,21 @@ public class BuyCallTest {
     FragmentBuyCall again = buyTab();
     assertEquals("教育培训", text(again, R.id.tv_industry));
     assertEquals("职业考证", text(again, R.id.model_name_tips));
+    assertEquals("宁波市", text(again, R.id.area_name_tips));
     assertEquals("北京市", text(again, R.id.census_name_tips));
     assertEquals("3", text(again, R.id.num_name_tips));
     Host.await("restored price", () -> "立即支付：3.00 元".equals(text(again, R.id.start_buy)));
   }
 
   @Test
-  public void payingFromTheBalanceDeliversAndGoesToTheDataTab() throws Exception {
+  public void payingFromTheBalanceDeliversClosesTheCallScreenAndGoesToTheDataTab() throws Exception {
     Host.signIn("13700000002");
     StandInServer.state().credit("13700000002", 1000);
-    FragmentBuyCall buy = buyTab();
+    MainActivity main = Host.launch(MainActivity.class);
+    click(find(main.getSupportFragmentManager(), FragmentIndex.class).getView().findViewById(R.id.home_call_tips));
+    CallActivity call = Host.follow(CallActivity.class);
+    FragmentBuyCall buy = find(call.getSupportFragmentManager(), FragmentBuyCall.class);
+    Host.await("industries", () -> !buy.industryDataList.isEmpty());
     BuyCallPayActivity pay = order(buy, 4);
     assertEquals("确认支付 ：4.00 元 ，购买数据?", dialogText(pay));
     dialogButton(pay, R.id.btn_right);
@@ -101,7 +113,8 @@ public class BuyCallTest {
     assertEquals(600, StandInServer.state().balance("13700000002"));
     dialogButton(pay, R.id.btn_right);
     assertTrue(pay.isFinishing());
-    assertFalse(find(buy.getActivity().getSupportFragmentManager(), FragmentData.class).isHidden());
+    assertTrue(call.isFinishing());
+    assertFalse(find(main.getSupportFragmentManager(), FragmentData.class).isHidden());
   }
 
   @Test
