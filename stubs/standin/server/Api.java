@@ -424,7 +424,7 @@ final class Api {
                 .fluentPut("dataSex", Integer.parseInt(r[1])).fluentPut("dataNumber", r[2]).fluentPut("cityId", Integer.parseInt(r[3]))
                 .fluentPut("createTime", State.now()).fluentPut("calledNum", 0).fluentPut("lastCallStatus", 0)
                 .fluentPut("lastIntentionStatus", 0).fluentPut("lastCallDuration", 0).fluentPut("lastCallRemark", "")
-                .fluentPut("isFromEffect", effect ? 1 : 0).fluentPut("owned", !effect).fluentPut("status", 1)
+                .fluentPut("isFromEffect", effect ? 1 : 0).fluentPut("owned", !effect).fluentPut("status", 0)
                 .fluentPut("callRecords", new JSONArray());
         s.rows.put(id, row);
         s.poolTaken.put(idx, id);

@@ -175,7 +175,11 @@ public class BuyCallTest {
     assertEquals(33, list.getIntent().getIntExtra("censusProvinceId", 0));
     assertEquals(0, list.getIntent().getIntExtra("censusCityId", -1));
     RecyclerView rows = list.findViewById(R.id.call_data_list);
-    Host.await("rows", () -> rows.getAdapter().getItemCount() == 10);
+    Host.await("rows", () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+    View first = rows.findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("1", ((TextView) first.findViewById(R.id.call_order)).getText().toString());
+    assertTrue(((TextView) first.findViewById(R.id.call_name)).getText().toString().matches(".+(先生|女士)"));
+    assertEquals("未呼叫", ((TextView) first.findViewById(R.id.call_status)).getText().toString());
   }
 
   @Test
