@@ -78,6 +78,8 @@ public class BuyCallTest {
   public void buyDataPricesTheChoiceOpensThePayScreenAndRemembersIt() throws Exception {
     Host.signIn("13700000001");
     FragmentBuyCall buy = buyTab();
+    click(buy.getView().findViewById(R.id.start_buy));
+    assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
     choose(buy, 0, 1, 3, 2, 1, 0); // 教育培训 / 职业考证 (100 fen), in 浙江 宁波市, census 北京 北京市
     type(buy, "3");
     Host.await("price", () -> "立即支付：3.00 元".equals(text(buy, R.id.start_buy)));
@@ -180,6 +182,11 @@ public class BuyCallTest {
     assertEquals("1", ((TextView) first.findViewById(R.id.call_order)).getText().toString());
     assertTrue(((TextView) first.findViewById(R.id.call_name)).getText().toString().matches(".+(先生|女士)"));
     assertEquals("未呼叫", ((TextView) first.findViewById(R.id.call_status)).getText().toString());
+
+    FragmentCallBuy again = quickTab();
+    assertEquals("新房意向", text(again, R.id.model_name_tips));
+    assertEquals("浙江", text(again, R.id.census_name_tips));
+    assertTrue(again.getView().findViewById(R.id.start_call).isEnabled());
   }
 
   @Test
