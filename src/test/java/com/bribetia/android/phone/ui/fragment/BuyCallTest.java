@@ -294,9 +294,9 @@ public class BuyCallTest {
     pickArea(cenProv, cenCity);
   }
 
-  private static void type(FragmentBuyCall buy, String quantity) {
+  private static void type(FragmentBuyCall buy, String quantity) throws Exception {
     ((TextView) buy.getView().findViewById(R.id.num_name_tips)).setText(quantity);
-    ShadowLooper.idleMainLooper();
+    Host.settle();
   }
 
   private static void click(View v) {
@@ -334,11 +334,12 @@ public class BuyCallTest {
     return out;
   }
 
-  private static void pickArea(int province, int city) {
+  private static void pickArea(int province, int city) throws Exception {
     List<ListView> columns = columns();
     columns.get(0).performItemClick(null, province, province);
     columns.get(1).performItemClick(null, city, city);
     confirm();
+    Host.settle(); // at a user's pace: each price reply lands before the next choice
   }
 
   private static void confirm() {
