@@ -78,4 +78,21 @@ public final class Host {
     SharedPreferenceHelper.getInstance().put("token", token);
     return token;
   }
+
+  /** Types into an EditText of the activity. */
+  public static void type(Activity activity, int id, String text) {
+    ((android.widget.EditText) activity.findViewById(id)).setText(text);
+  }
+
+  /** Taps a view; butterknife's debouncing re-enables clicks on the next main-looper turn. */
+  public static void tap(Activity activity, int id) {
+    activity.findViewById(id).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Class name of the next activity the app started, without creating it; null if none. */
+  public static String nextStarted() {
+    Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    return intent == null ? null : intent.getComponent().getClassName();
+  }
 }
