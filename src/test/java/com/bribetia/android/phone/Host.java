@@ -90,9 +90,12 @@ public final class Host {
     ShadowLooper.idleMainLooper();
   }
 
-  /** Class name of the next activity the app started, without creating it; null if none. */
+  /** Class name of the next activity of this app it started, without creating it; null if none. */
   public static String nextStarted() {
     Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    while (intent != null && intent.getComponent() == null) {
+      intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
     return intent == null ? null : intent.getComponent().getClassName();
   }
 }

@@ -1,0 +1,70 @@
+package com.bribetia.android.phone.ui;
+
+import static com.bribetia.android.phone.Host.tap;
+import static com.bribetia.android.phone.Host.type;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bribetia.android.phone.Host;
+import com.bribetia.android.phone.R;
+import com.bribetia.android.phone.http.ApiManager;
+import com.bribetia.android.phone.init.APP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+  @Before
+  public void setUp() throws Exception {
+    Host.reset();
+  }
+
+  private static void pick(RegisterActivity a, int group, int index) {
+    ((ViewGroup) a.findViewById(group)).getChildAt(index).performClick();
+  }
+
+  @Test
+  public void profileIsCheckedSubmittedAndIdentificationOpens() throws Exception {
+    Host.signIn("13500000004");
+    APP.getInstance().initSafeConfig(); // as the login does; it stores the interest lists this screen offers
+    RegisterActivity reg = Host.launch(RegisterActivity.class);
+    Host.await("choices", () -> reg.hangyeRadioGroup.getChildCount() == 4 && reg.modelRadioGroup.getChildCount() > 1
+        && reg.reortRadioGroup.getChildCount() > 1);
+    tap(reg, R.id.btn_next_step);
+    assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+    type(reg, R.id.et_user_name, "孙七");
+    tap(reg, R.id.btn_next_step);
+    assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+    ((RadioButton) reg.findViewById(R.id.select_women)).setChecked(true);
+    tap(reg, R.id.btn_next_step);
+    assertEquals("请输入年龄", ShadowToast.getTextOfLatestToast());
+    type(reg, R.id.et_user_age, "35");
+    pick(reg, R.id.radio_group_hangye, 0);
+    pick(reg, R.id.radio_group_hangye, 2);
+    pick(reg, R.id.radio_group_report, 0);
+    pick(reg, R.id.radio_group_report, 1);
+    pick(reg, R.id.rg_model, 1);
+    tap(reg, R.id.btn_next_step);
+    IdentificationActivity ident = Host.follow(IdentificationActivity.class);
+    assertEquals(View.VISIBLE, ident.skipBtn.getVisibility());
+    JSONObject me = (JSONObject) JSONObject.toJSON(ApiManager.getApi().mine().execute().body().getData());
+    assertEquals("孙七", me.getString("name"));
+    assertEquals(2, me.getIntValue("sex"));
+    assertEquals(35, me.getIntValue("age"));
+    assertEquals(3, me.getIntValue("industryId"));
+    assertEquals("金融保险", me.getString("industryName"));
+    String reports = reg.reortRadioGroup.getCheckedValues().get(0) + "," + reg.reortRadioGroup.getCheckedValues().get(1);
+    assertEquals(reports, me.getString("interestedAnalysisData"));
+    assertEquals(reg.modelRadioGroup.getCheckedValues().get(0), me.getString("interestedUserData"));
+  }
+}
