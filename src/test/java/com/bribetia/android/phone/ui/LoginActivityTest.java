@@ -47,6 +47,10 @@ public class LoginActivityTest {
     tap(login, R.id.type_login);
     tap(login, R.id.tv_get_code);
     assertEquals("请输入合法手机号", ShadowToast.getTextOfLatestToast());
+    type(login, R.id.mobile, "1350000000");
+    tap(login, R.id.login);
+    assertEquals(2, ShadowToast.shownToastCount());
+    assertEquals("请输入合法手机号", ShadowToast.getTextOfLatestToast());
     type(login, R.id.mobile, "13500000001");
     TextView getCode = login.findViewById(R.id.tv_get_code);
     tap(login, R.id.tv_get_code);
