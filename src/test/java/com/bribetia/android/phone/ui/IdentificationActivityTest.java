@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -25,12 +31,14 @@ import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.init.SharedPreferenceHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +76,41 @@ public class IdentificationActivityTest {
     Host.await("compressed photo", () -> shown.getDrawable() != null);
   }
 
+  /** The gallery: media rows whose DATA column names a picture file. */
+  public static class Gallery extends ContentProvider {
+    static String picture;
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+      MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+      rows.addRow(new Object[] {picture});
+      return rows;
+    }
+    @Override public String getType(Uri uri) { return "image/png"; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  /** Taps a card slot, chooses the album in its menu and hands back a picture from the gallery. */
+  private static void pickPhoto(IdentificationActivity a, int addId, ImageView shown) throws Exception {
+    File png = new File(a.getCacheDir(), "card.png");
+    try (OutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Gallery.picture = png.getPath();
+    ProviderInfo info = new ProviderInfo();
+    info.authority = "media";
+    Robolectric.buildContentProvider(Gallery.class).create(info);
+    tap(a, addId);
+    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_photo));
+    Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7")));
+    Host.await("compressed picture", () -> shown.getDrawable() != null);
+  }
+
   @Test
   public void photosUploadAndIdentitySubmitOpensMain() throws Exception {
     ResolveInfo camera = new ResolveInfo();
@@ -93,7 +136,7 @@ public class IdentificationActivityTest {
     assertEquals("2030/3/5", id.cardDateTV.getText().toString());
     tap(id, R.id.tv_finish);
     assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-    takePhoto(id, R.id.iv_zheng_add, id.iv_zheng);
+    pickPhoto(id, R.id.iv_zheng_add, id.iv_zheng);
     takePhoto(id, R.id.iv_fan_add, id.iv_fan);
     tap(id, R.id.tv_finish); // 17 digits: the server refuses the number
     Host.await("refusal", () -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
