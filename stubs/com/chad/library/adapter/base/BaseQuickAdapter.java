@@ -68,10 +68,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   public void setEmptyView(View emptyView) {
     if (emptyLayout == null) {
       emptyLayout = new FrameLayout(emptyView.getContext());
+      emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+          ViewGroup.LayoutParams.MATCH_PARENT));
     }
+    // the params of a shown empty view carry its view holder, so they are changed, not replaced
     ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-    emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+    emptyLayout.getLayoutParams().height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
     emptyLayout.removeAllViews();
     if (emptyView.getParent() instanceof ViewGroup) {
       ((ViewGroup) emptyView.getParent()).removeView(emptyView);
