@@ -268,8 +268,7 @@ public class CallBuyActivity extends BaseActivity {
     private void initCallDataList() {
         // 拉取呼叫脚本列表
         handler.post(() -> {
-            // Each fetch first asks the server to release call data, then requests a new page.
-            releaseData();
+            // Each fetch first asks the server to release call data, then, once it answered, requests a new page.
             // A list that still holds rows is cleared and shows the loading view while the new
             // page is fetched.
             if (!callDataList.isEmpty()) {
@@ -277,7 +276,7 @@ public class CallBuyActivity extends BaseActivity {
                 callBuyDataAdapter.setNewData(null);
                 callBuyDataAdapter.setEmptyView(loadingView);
             }
-            ApiManager.getApi().fetchEffectData(modelId, inCityId, inProvinceId, censusCityId, censusProvinceId, quantity)
+            releaseData(() -> ApiManager.getApi().fetchEffectData(modelId, inCityId, inProvinceId, censusCityId, censusProvinceId, quantity)
                     .enqueue(new Callback<BaseResponse<Object>>() {
                         @Override
                         public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
@@ -308,7 +307,7 @@ public class CallBuyActivity extends BaseActivity {
                             // empty page.
                             setEmptyDataView();
                         }
-                    });
+                    }));
         });
 
     }
@@ -444,19 +443,21 @@ public class CallBuyActivity extends BaseActivity {
         LogUtils.d("取消监听 呼了买");
         callService.onDestroy();
         // Asks the server to release call data. The result is only logged.
-        releaseData();
+        releaseData(null);
     }
 
-    private void releaseData() {
+    private void releaseData(Runnable then) {
         ApiManager.getApi().releaseCallData().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                 LogUtils.d("释放数据 结果 : " + response.body().toString());
+                if (then != null) then.run();
             }
 
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                 LogUtils.e("释放数据 失败 : ", t);
+                if (then != null) then.run();
             }
         });
     }
