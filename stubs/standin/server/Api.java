@@ -472,7 +472,7 @@ final class Api {
                     && inDates(r.getString("createTime"), p.get("startCreateDate"), p.get("endCreateDate"))) l.add(r);
         }
         JSONArray list = new JSONArray();
-        for (JSONObject r : page(l, p, 10)) list.add(rowView(r));
+        for (JSONObject r : page(l, p, 10)) list.add(rowView(r).fluentPut("msg", r.getIntValue("lastCallStatus") == 3 ? Seats.REFUSED : null));
         return ok(new JSONObject(true).fluentPut("count", l.size()).fluentPut("unCallNum", unCalled).fluentPut("totalBuyQuantity", buy)
                 .fluentPut("totalDeliveryQuantity", delivered).fluentPut("poorQuantity", buy - delivered).fluentPut("list", list));
     }

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class Seats extends WebSocketServer {
     static final long SEAT_MILLIS = 10 * 60_000L;
+    static final String REFUSED = "客户已拒绝，不可再呼叫";
 
     static final class Session {
         final String wsId;
@@ -237,6 +238,10 @@ final class Seats extends WebSocketServer {
             send(se, "callError", "数据不存在或已释放");
             return null;
         }
+        if (row.getIntValue("lastCallStatus") == 3) {
+            send(se, "callError", REFUSED);
+            return null;
+        }
         JSONObject u = s.userById(se.uid);
         if (Api.blank(u.getString("identityNumber"))) {
             send(se, "notUserAuth", null);
@@ -336,7 +341,10 @@ final class Seats extends WebSocketServer {
         row.getJSONArray("callRecords").add(rec);
         row.fluentPut("calledNum", row.getIntValue("calledNum") + 1).fluentPut("lastCallTime", c.get("createTime"))
                 .fluentPut("lastCallDuration", dur).fluentPut("lastCallStatus", at == null ? 2 : 5);
-        if (at != null) row.put("lastCallTrueTime", c.get("connectTime"));
+        if (at != null) { // the PBX records the call leg; no audio is carried, so the recording is silence
+            row.put("lastCallTrueTime", c.get("connectTime"));
+            rec.put("voiceUrl", StandInServer.running().putFile(c.getString("callNo") + ".wav", silence(Math.min(dur, 600))));
+        }
         if (cash) send(se, "cash", dur + "," + minutes + "," + price + "," + s.balance(se.uid) + "," + charge);
         if (holder == se && now - se.since > SEAT_MILLIS && !queue.isEmpty()) release(se);
     }
@@ -367,6 +375,16 @@ final class Seats extends WebSocketServer {
         if (rec != null) rec.fluentPut("callStatus", cs).fluentPut("intStatus", is).fluentPut("remark", d.get("remark"));
         if (row != null && row.getIntValue("userId") == se.uid)
             row.fluentPut("lastCallStatus", cs).fluentPut("lastIntentionStatus", is).fluentPut("lastCallRemark", d.getString("remark"));
+    }
+
+    /** A WAV file (8 kHz 16-bit mono PCM) of the given seconds of silence. */
+    static byte[] silence(int seconds) {
+        int n = seconds * 16000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        return b.array();
     }
 
     private JSONObject sipInfo(Session se) {

@@ -109,6 +109,10 @@ public final class StandInServer {
         running = null;
     }
 
+    static StandInServer running() { // unsynchronized: Seats calls it holding the state lock, which stop() takes under this class lock
+        return running;
+    }
+
     /** Test hooks live on the state: credit, markRechargePaid, lastRechargeOrder, lastSmsCode, balance. */
     public static synchronized State state() {
         return running == null ? null : running.state;
