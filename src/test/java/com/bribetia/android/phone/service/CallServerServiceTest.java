@@ -78,7 +78,7 @@ public class CallServerServiceTest {
       service.onDestroy();
       tick("socket closed", () -> !WebSocketManager.getInstance().isOpen());
       // the app records calls under "/sdcard" + its files dir
-      FileUtil.del(new File("/sdcard" + service.getFilesDir().getPath()));
+      FileUtil.del(new File("/sdcard" + service.getFilesDir().getPath()).getParentFile().getParentFile());
     }
   }
 
