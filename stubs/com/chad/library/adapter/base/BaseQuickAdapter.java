@@ -28,7 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
   private final int layoutResId;
   protected List<T> mData;
-  private FrameLayout emptyLayout;
+  private View emptyView;
   private OnItemChildClickListener onItemChildClickListener;
 
   public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -66,17 +66,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   }
 
   public void setEmptyView(View emptyView) {
-    if (emptyLayout == null) {
-      emptyLayout = new FrameLayout(emptyView.getContext());
-    }
-    ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-    emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
-    emptyLayout.removeAllViews();
-    if (emptyView.getParent() instanceof ViewGroup) {
-      ((ViewGroup) emptyView.getParent()).removeView(emptyView);
-    }
-    emptyLayout.addView(emptyView);
+    this.emptyView = emptyView;
     notifyDataSetChanged();
   }
 
@@ -92,7 +82,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   }
 
   private boolean showsEmpty() {
-    return mData.isEmpty() && emptyLayout != null && emptyLayout.getChildCount() > 0;
+    return mData.isEmpty() && emptyView != null;
   }
 
   @Override
@@ -118,10 +108,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   public K onCreateViewHolder(ViewGroup parent, int viewType) {
     View view;
     if (viewType == EMPTY_VIEW) {
-      if (emptyLayout.getParent() instanceof ViewGroup) {
-        ((ViewGroup) emptyLayout.getParent()).removeView(emptyLayout);
-      }
-      view = emptyLayout;
+      view = new FrameLayout(parent.getContext());
+      view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     } else {
       view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
     }
@@ -134,6 +122,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
   public void onBindViewHolder(K holder, int position) {
     if (holder.getItemViewType() != EMPTY_VIEW) {
       convert(holder, mData.get(position));
+      return;
     }
+    // The empty view moves into this holder's frame; the frame takes the empty view's height.
+    FrameLayout frame = (FrameLayout) holder.itemView;
+    frame.removeAllViews();
+    if (emptyView.getParent() instanceof ViewGroup) {
+      ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+    }
+    ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+    frame.getLayoutParams().height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
+    frame.addView(emptyView);
   }
 }
