@@ -738,6 +738,7 @@ final class Api {
             int h = DateUtil.parse(c.getString("createTime")).hour(true);
             if ((ind == null || c.getIntValue("industryId") == ind) && h >= start && h <= end) base.add(c);
         }
+        if (base.isEmpty()) return ok(null); // no calls of the industry in those hours: no report
         Predicate<JSONObject> inArea = c -> area == null || c.getIntValue("cityId") == area, ofModel = c -> model == null || c.getIntValue("modelId") == model;
         JSONObject all = section(base, inArea);
         if (all != null) {

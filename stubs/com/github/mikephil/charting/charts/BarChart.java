@@ -52,6 +52,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     for (IBarDataSet set : data.getDataSets()) {
       for (int i = 0; i < set.getEntryCount(); i++) {
         BarEntry e = set.getEntryForIndex(i);
+        if (Float.isNaN(e.getY())) continue;
         float left = px(e.getX() - half), right = px(e.getX() + half);
         float top = py(Math.max(e.getY(), 0f)), bottom = py(Math.min(e.getY(), 0f));
         int[] gradient = set.getGradientColors();

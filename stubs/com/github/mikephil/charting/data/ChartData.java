@@ -26,7 +26,7 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     return count;
   }
 
-  /** {xMin, xMax, yMin, yMax} over all entries; only called when there is at least one. */
+  /** {xMin, xMax, yMin, yMax} over all entries (y over those with a number); only called when there is at least one. */
   public float[] getRange() {
     float[] r = {Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE};
     for (T set : dataSets) {
@@ -34,10 +34,12 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         Entry e = set.getEntryForIndex(i);
         r[0] = Math.min(r[0], e.getX());
         r[1] = Math.max(r[1], e.getX());
+        if (Float.isNaN(e.getY())) continue; // a share of nothing (0 of 0) is neither ranged nor drawn
         r[2] = Math.min(r[2], e.getY());
         r[3] = Math.max(r[3], e.getY());
       }
     }
+    if (r[2] > r[3]) r[2] = r[3] = 0;
     return r;
   }
 }

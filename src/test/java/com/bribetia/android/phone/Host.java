@@ -78,4 +78,13 @@ public final class Host {
     SharedPreferenceHelper.getInstance().put("token", token);
     return token;
   }
+
+  /** Lets bindService reach the call service as on the phone (Robolectric hands out no binder of itself). */
+  public static void bindCallService() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    com.bribetia.android.phone.service.CallServerService service =
+        Robolectric.buildService(com.bribetia.android.phone.service.CallServerService.class).create().get();
+    Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+        new android.content.ComponentName(app, com.bribetia.android.phone.service.CallServerService.class), service.onBind(null));
+  }
 }
