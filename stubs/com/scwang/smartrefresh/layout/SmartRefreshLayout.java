@@ -3,7 +3,8 @@
  * the served 2.x kernel (io.github.scwang90:refresh-layout-kernel, package
  * com.scwang.smart.refresh.layout) does all the work under the 1.x class name; the app's
  * listener lambdas bind to the 2.x OnRefreshListener and OnLoadMoreListener. As 1.x does, a
- * layout given no header gets a plain one (the 2.x kernel starts no refresh without a header).
+ * layout given no header or footer gets a plain one (the 2.x kernel starts no refresh and no
+ * load without them).
  */
 package com.scwang.smartrefresh.layout;
 
@@ -12,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -20,6 +22,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout {
   static {
     setDefaultRefreshHeaderCreator((context, layout) -> new Header(context));
+    setDefaultRefreshFooterCreator((context, layout) -> new Footer(context));
   }
 
   public SmartRefreshLayout(Context context) {
@@ -40,6 +43,19 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     @Override
     public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
       ((TextView) mWrappedView).setText(newState == RefreshState.Refreshing ? "正在刷新" : newState == RefreshState.ReleaseToRefresh ? "释放刷新" : "下拉刷新");
+    }
+  }
+
+  /** A text line that tells the load state. */
+  static final class Footer extends SimpleComponent implements RefreshFooter {
+    Footer(Context context) {
+      super(new TextView(context));
+      ((TextView) mWrappedView).setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+      ((TextView) mWrappedView).setText(newState == RefreshState.Loading ? "正在加载" : newState == RefreshState.ReleaseToLoad ? "释放加载" : "上拉加载");
     }
   }
 }
