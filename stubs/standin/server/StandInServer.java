@@ -118,6 +118,14 @@ public final class StandInServer {
         return running == null ? null : running.state;
     }
 
+    /** Test hook: closes every seat connection, so no seat an earlier test left open holds the line. */
+    public static void closeSeats() throws InterruptedException {
+        StandInServer s = running;
+        if (s == null) return;
+        s.seats.getConnections().forEach(org.java_websocket.WebSocket::close);
+        for (int i = 0; i < 100 && !s.seats.getConnections().isEmpty(); i++) Thread.sleep(20);
+    }
+
     /** The current app version checkAppVersion compares with (the app asks with "2.0"). For tests. */
     public static void setAppVersion(String version) {
         appVersion = version;

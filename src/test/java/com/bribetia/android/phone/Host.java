@@ -29,6 +29,7 @@ public final class Host {
   /** Starts the stand-in server (once per JVM) and points the app's preference singleton at this test's app. */
   public static void reset() throws Exception {
     StandInServer.start();
+    StandInServer.closeSeats();
     Field instance = SharedPreferenceHelper.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);

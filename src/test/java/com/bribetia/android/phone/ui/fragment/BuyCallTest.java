@@ -141,7 +141,7 @@ public class BuyCallTest {
     Host.signIn("13700000004");
     StandInServer.state().credit("13700000004", 41 * 60);
     FragmentBuyCall buy = buyTab();
-    choose(buy, 3, 1, 0, 0, 3, 2); // 汽车服务 / 汽车保养 (60 fen), census 宁波市: the pool has 40 rows there
+    choose(buy, 3, 1, 0, 0, 4, 1); // 汽车服务 / 汽车保养 (60 fen), census 广州市: the pool has 40 rows there
     type(buy, "41");
     Host.await("price", () -> "立即支付：24.60 元".equals(text(buy, R.id.start_buy)));
     click(buy.getView().findViewById(R.id.start_buy));

@@ -68,8 +68,8 @@ public class FragmentCallReportTest {
   @Test
   public void reportShowsOwnSameAreaOtherAreaAndModelFiguresOfTheUsersCalls() throws Exception {
     // 汽车服务 / 汽车保养 (402) in 宁波市 (3302): one connected call of 2 s, then three unanswered;
-    // marked 有意向, 有意向, 拒接, 无需求.
-    placeCalls("13900000001", new int[][] {{2100, 1, 2}, {0, 2, 2}, {0, 3, 0}, {0, 2, 1}});
+    // marked 有意向, 有意向, 无需求, 拒接 (a refused row takes no further call).
+    placeCalls("13900000001", new int[][] {{2100, 1, 2}, {0, 2, 2}, {0, 2, 1}, {0, 3, 0}});
     View report = openReport();
     choose(report, R.id.radio_group_industry, "汽车服务");
     choose(report, R.id.radio_group_model, "汽车保养");
@@ -108,7 +108,7 @@ public class FragmentCallReportTest {
 
   @Test
   public void hourRangeStaysWithin0To23WithStartNotAfterEndAndTheReportFollowsIt() throws Exception {
-    placeCalls("13900000002", new int[][] {{0, 3, 0}, {0, 2, 2}, {0, 2, 2}});
+    placeCalls("13900000002", new int[][] {{0, 2, 2}, {0, 2, 2}, {0, 3, 0}});
     View report = openReport();
     int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), other = (now + 1) % 24;
 
@@ -261,8 +261,8 @@ public class FragmentCallReportTest {
         next(in, "cash");
         ws.send(frame("mark", new JSONObject().fluentPut("preCallNo", no).fluentPut("callStatus", call[1]).fluentPut("intStatus", call[2])));
       }
-      ws.send(frame("checkIn", row)); // answered only after the marks before it are taken
-      next(in, "ready");
+      ws.send(frame("checkIn", row)); // answered only after the marks before it are taken: the row was refused last
+      next(in, "callError");
     } finally {
       ws.closeBlocking();
     }
