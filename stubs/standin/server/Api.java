@@ -609,6 +609,7 @@ final class Api {
                             .fluentPut("userMobile", f.get("mobile")).fluentPut("industryId", f.get("industryId")).fluentPut("provinceId", city / 100)
                             .fluentPut("cityId", city).fluentPut("requestInfo", "咨询" + f.get("industryName")).fluentPut("remarks", "")
                             .fluentPut("status", 1).fluentPut("isDispute", 0).fluentPut("createTime", State.now())
+                            .fluentPut("voicePath", srv.putFile("clue-" + id + ".wav", wav()))
                             .fluentPut("businessFormCode", f.get("code")).fluentPut("industryName", f.get("industryName"))
                             .fluentPut("provinceName", find("provinces", city / 100).get("name")).fluentPut("cityName", find("citys", city).get("name")));
                     n++;
@@ -620,6 +621,15 @@ final class Api {
             default:
                 return null;
         }
+    }
+
+    /** A one-second 8 kHz mono WAV tone: the recording of the call that found a clue (the stand-in carries no voice). */
+    static byte[] wav() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        for (int k = 0; k < 8000; k++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * k / 8000)));
+        return b.array();
     }
 
     private JSONObject clue(boolean refuse, int uid, Map<String, String> p) {

@@ -66,13 +66,16 @@ public class BusinessCluesAdapter extends BaseMultiItemQuickAdapter<BusinessClue
                 helper.setText(R.id.bc_code, item.getBusinessForm().getCode()+"");
             }
             // Tags are joined with "、" and the industry gets the suffix 行业. Industry X, area Y,
-            // age Z gives "X行业、Y、Z"; with no industry the text starts with "、".
+            // sex S, age Z gives "X行业、Y、S、Z"; with no industry the text starts with "、".
             String tags = "";
             if (!StringUtils.isEmpty(item.getBusinessForm().getIndustryName())) {
                 tags += item.getBusinessForm().getIndustryName() + "行业";
             }
             if (!StringUtils.isEmpty(item.getBusinessForm().getAreaTag())) {
                 tags += "、" + item.getBusinessForm().getAreaTag();
+            }
+            if (!StringUtils.isEmpty(item.getBusinessForm().getSexTag())) {
+                tags += "、" + item.getBusinessForm().getSexTag();
             }
             if (!StringUtils.isEmpty(item.getBusinessForm().getAgeTag())) {
                 tags += "、" + item.getBusinessForm().getAgeTag();

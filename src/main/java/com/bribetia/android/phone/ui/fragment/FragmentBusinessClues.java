@@ -503,7 +503,9 @@ public class FragmentBusinessClues extends BaseFragment {
             BusinessForm business = c.getBusinessForm();
             if (business == null) continue;
             //性别标签
-            String st = sexModelLabelMap.get(business.getTargetUserSex());
+            String st = "";
+            for (String sex : String.valueOf(business.getTargetUserSex()).split(","))
+                if (sex.matches("\\d+")) st = st.isEmpty() ? sexModelLabelMap.get(Integer.parseInt(sex)) : st + "、" + sexModelLabelMap.get(Integer.parseInt(sex));
             business.setSexTag(st);
 
             //年龄标签
