@@ -195,7 +195,10 @@ final class Api {
             case "common/getInterest":
                 return ok(new JSONObject(true).fluentPut("models", names("models")).fluentPut("reports", SEED.get("interestReports")));
             case "common/industrys":
-                return ok(SEED.get("industrys"));
+            case "common/sextag":
+            case "common/agetag":
+            case "common/incometag":
+                return ok(SEED.get(name.substring(7)));
             case "common/areaAll":
                 return ok(new JSONObject(true).fluentPut("provinces", SEED.get("provinces")).fluentPut("citys", SEED.get("citys")));
             case "common/imodels": {
