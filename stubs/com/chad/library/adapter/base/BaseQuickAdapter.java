@@ -67,11 +67,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
   public void setEmptyView(View emptyView) {
     if (emptyLayout == null) {
+      // Its layout params are set once: once shown, the list keeps its holder in them.
       emptyLayout = new FrameLayout(emptyView.getContext());
+      ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+      emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+          lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
     }
-    ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-    emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
     emptyLayout.removeAllViews();
     if (emptyView.getParent() instanceof ViewGroup) {
       ((ViewGroup) emptyView.getParent()).removeView(emptyView);

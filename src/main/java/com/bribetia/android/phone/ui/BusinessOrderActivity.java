@@ -604,6 +604,7 @@ public class BusinessOrderActivity extends BaseActivity {
             setRaidBtnAttribute(rb_btn, name, i);
             rb_btn.setTag("sex_tag_" + i);
             sexTags.addView(rb_btn);
+            rb_btn.setChecked(tagSexIds.contains(sexModelLabelMap.get(name)));
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -634,6 +635,7 @@ public class BusinessOrderActivity extends BaseActivity {
             setRaidBtnAttribute(rb_btn, name, i);
             rb_btn.setTag("age_tag_" + i);
             ageTags.addView(rb_btn);
+            rb_btn.setChecked(tagAgeIds.contains(ageModelLabelMap.get(name)));
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -664,6 +666,7 @@ public class BusinessOrderActivity extends BaseActivity {
             setRaidBtnAttribute(rb_btn, name, i);
             rb_btn.setTag("income_tag_" + i);
             incomeTags.addView(rb_btn);
+            rb_btn.setChecked(incomeIds.contains(incomeModelLabelMap.get(name)));
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

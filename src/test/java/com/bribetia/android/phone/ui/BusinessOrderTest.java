@@ -9,23 +9,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bribetia.android.phone.Host;
 import com.bribetia.android.phone.R;
+import com.bribetia.android.phone.http.ApiManager;
+import com.bribetia.android.phone.http.BaseResponse;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.timmy.tdialog.TDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -37,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +109,138 @@ public class BusinessOrderTest {
     assertEquals("待支付", text(row, R.id.b_i_status));
   }
 
+  @Test
+  public void draftIsEditedFromTheListAndSubmittedThenViewedReadOnly() throws Exception {
+    Host.signIn("15100000002");
+    int id = form(false, true, "1101");
+    ActivityController<BusinessBaseActivity> base = Robolectric.buildActivity(BusinessBaseActivity.class).setup();
+    View row = firstRow(base.get());
+    assertEquals("待提交", text(row, R.id.b_i_status));
+    row.findViewById(R.id.b_i_btn_edit).performClick();
+    BusinessOrderActivity edit = Host.follow(BusinessOrderActivity.class);
+    Host.await("detail", () -> ((ViewGroup) edit.findViewById(R.id.bo_img_con)).getChildCount() == 2);
+    assertEquals("商机单修改", text(edit.getWindow().getDecorView(), R.id.bo_title));
+    assertEquals("2", text(edit.getWindow().getDecorView(), R.id.bo_quantity));
+    assertTrue(((RadioButton) ((ViewGroup) edit.findViewById(R.id.bo_sextag)).getChildAt(1)).isChecked());
+    assertNotNull(edit.findViewById(R.id.bo_area_contain).findViewWithTag("city_tag_1101"));
+    ((EditText) edit.findViewById(R.id.bo_quantity)).setText("5");
+    edit.findViewById(R.id.bo_right).performClick();
+    Host.await("update", edit::isFinishing);
+    JSONObject saved = detail(id);
+    assertEquals(5, saved.getIntValue("businessNumber"));
+    assertEquals(3, saved.getIntValue("status"));
+
+    base.pause().resume();
+    Host.await("quoted form", () -> "待支付".equals(rowText(base.get(), 0, R.id.b_i_status)));
+    firstRow(base.get()).findViewById(R.id.b_i_btn_detail).performClick();
+    BusinessOrderActivity view = Host.follow(BusinessOrderActivity.class);
+    Host.await("detail", () -> "5".equals(text(view.getWindow().getDecorView(), R.id.bo_quantity)));
+    assertEquals("商机单查看", text(view.getWindow().getDecorView(), R.id.bo_title));
+    assertEquals(View.GONE, view.findViewById(R.id.bo_right).getVisibility());
+    assertTrue(!((ViewGroup) view.findViewById(R.id.bo_agetag)).getChildAt(0).isEnabled());
+  }
+
+  @Test
+  @Config(shadows = PdfWriter.class)
+  public void contractIsSignedUploadedAndPaidAfterTheLowBalanceOffersRecharge() throws Exception {
+    String mobile = "15100000004";
+    Host.signIn(mobile);
+    int id = form(true, true, "1101");
+    ActivityController<BusinessBaseActivity> base = Robolectric.buildActivity(BusinessBaseActivity.class).setup();
+    firstRow(base.get()).findViewById(R.id.b_i_btn_pay).performClick();
+    BusinessPayActivity pay = Host.follow(BusinessPayActivity.class);
+    Host.await("detail", () -> "10.00元".equals(text(pay.getWindow().getDecorView(), R.id.bp_t_price))
+        && "女".equals(text(pay.getWindow().getDecorView(), R.id.bp_sex)));
+    assertEquals("18-25岁、36-45岁", text(pay.getWindow().getDecorView(), R.id.bp_age));
+    assertTrue(!pay.findViewById(R.id.bp_pay).isEnabled());
+    tap(pay.findViewById(R.id.bp_pay));
+    assertEquals("请先查看电子合同，填写签名后上传！", ShadowToast.getTextOfLatestToast());
+
+    tap(pay.findViewById(R.id.bp_view_contract));
+    View contract = dialogView(pay);
+    Host.await("contract", () -> contract.findViewById(R.id.bp_p_c).getVisibility() == View.VISIBLE);
+    contract.findViewById(R.id.bt_sign).performClick();
+    View sign = dialogView(pay);
+    SignaturePad pad = sign.findViewById(R.id.signature_pad);
+    long t = SystemClock.uptimeMillis();
+    pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+    pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 70, 0));
+    sign.findViewById(R.id.btn_right).performClick();
+    Host.await("signature on the contract", () -> contract.findViewById(R.id.bt_upload).getVisibility() == View.VISIBLE);
+    contract.findViewById(R.id.bt_upload).performClick();
+    Host.await("signed contract registered", () -> pay.findViewById(R.id.bp_pay).isEnabled());
+    assertEquals("合同上传成功！", ShadowToast.getTextOfLatestToast());
+    assertTrue(detail(id).getString("signedContractPath").endsWith(".pdf"));
+
+    tap(pay.findViewById(R.id.bp_pay));
+    Host.await("low balance", () -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TDialog));
+    View confirm = dialogView(pay);
+    assertEquals("余额不足，是否立即充值？", text(confirm, R.id.tv_content));
+    confirm.findViewById(R.id.btn_right).performClick();
+    Host.follow(PayActivity.class);
+    assertEquals(3, detail(id).getIntValue("status"));
+    StandInServer.state().credit(mobile, 1000);
+    tap(pay.findViewById(R.id.bp_pay));
+    Host.await("payment", pay::isFinishing);
+    assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+    assertEquals(4, detail(id).getIntValue("status"));
+    assertEquals(0, StandInServer.state().balance(mobile));
+  }
+
+  /** Robolectric has no PDF writer (PdfDocument's natives are absent in both graphics modes): a document becomes a bare PDF. */
+  @Implements(PdfDocument.class)
+  public static class PdfWriter {
+    @Implementation
+    protected long nativeCreateDocument() {
+      return 1;
+    }
+
+    @Implementation
+    protected static long nativeStartPage(long doc, int width, int height, int left, int top, int right, int bottom) {
+      return 1;
+    }
+
+    @Implementation
+    protected void nativeFinishPage(long doc) {
+    }
+
+    @Implementation
+    protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
+      out.write("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    @Implementation
+    protected void nativeClose(long doc) {
+    }
+  }
+
+  /** A form made through the app's API (the order screen's calls): a draft or a submitted one, with or without a licence. */
+  public static int form(boolean submit, boolean licence, String cities) throws Exception {
+    String path = null;
+    if (licence) {
+      ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+      ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+      BaseResponse<Object> up = ApiManager.getApi().upload("data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray())).execute().body();
+      path = JSONObject.parseObject(JSONObject.toJSONString(up.getData())).getString("mediumImgPath");
+    }
+    BaseResponse<Object> r = submit
+        ? ApiManager.getApi().addBusinessForm(1, "2", cities, 2, "1,3", "4", "某某教育", "需要客户", path).execute().body()
+        : ApiManager.getApi().addBusinessFormRaft(null, 1, "2", cities, 2, "1,3", "4", "某某教育", "需要客户", path).execute().body();
+    return ((Number) r.getData()).intValue();
+  }
+
+  static JSONObject detail(int id) throws Exception {
+    return JSONObject.parseObject(JSONObject.toJSONString(ApiManager.getApi().getBusinessFormDetail(id).execute().body().getData()));
+  }
+
+  /** The first row of the form list, once the list shows one. */
+  public static View firstRow(Activity base) throws InterruptedException {
+    RecyclerView list = base.findViewById(R.id.business_form_list);
+    Host.await("a listed form", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.bi_sex) != null);
+    return list.getChildAt(0);
+  }
+
   static void fill(Activity a, String quantity, String description, String company) {
     ((EditText) a.findViewById(R.id.bo_quantity)).setText(quantity);
     ((EditText) a.findViewById(R.id.bo_discription)).setText(description);
@@ -120,7 +267,7 @@ public class BusinessOrderTest {
     Host.await("compressed picture", () -> pictures.getChildCount() == 2);
   }
 
-  static View dialogView(FragmentActivity a) {
+  public static View dialogView(FragmentActivity a) {
     ShadowLooper.idleMainLooper();
     TDialog last = null;
     for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof TDialog) last = (TDialog) f;
@@ -136,7 +283,21 @@ public class BusinessOrderTest {
     ShadowLooper.idleMainLooper();
   }
 
-  static String text(View root, int id) {
+  /** A text of the form list's row, or null while the list does not show that row. */
+  public static String rowText(Activity base, int row, int id) {
+    RecyclerView list = base.findViewById(R.id.business_form_list);
+    View v = list.getChildCount() > row ? list.getChildAt(row).findViewById(id) : null;
+    return v == null ? null : ((TextView) v).getText().toString();
+  }
+
+  /** Clicks a view bound by ButterKnife, whose listener ignores a second click until the looper has run. */
+  public static void tap(View v) {
+    ShadowLooper.idleMainLooper();
+    v.performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  public static String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
@@ -145,7 +306,7 @@ public class BusinessOrderTest {
     ShadowLooper.idleMainLooper();
   }
 
-  static View first(View root, Predicate<View> p) {
+  public static View first(View root, Predicate<View> p) {
     if (p.test(root)) return root;
     if (root instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
