@@ -578,7 +578,7 @@ final class Api {
             case "detail":
                 return ok(copy(f));
             case "delete":
-                if (!Arrays.asList(1, 2, 3, 11).contains(st)) return err(1, "当前状态不可删除");
+                if (!Arrays.asList(1, 2, 3, 10, 11).contains(st)) return err(1, "当前状态不可删除");
                 f.put("isDelete", 1);
                 return ok(null);
             case "refuse":

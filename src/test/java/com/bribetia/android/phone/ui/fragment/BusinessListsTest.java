@@ -1,0 +1,117 @@
+package com.bribetia.android.phone.ui.fragment;
+
+import static com.bribetia.android.phone.ui.BusinessOrderTest.dialogView;
+import static com.bribetia.android.phone.ui.BusinessOrderTest.form;
+import static com.bribetia.android.phone.ui.BusinessOrderTest.tap;
+import static com.bribetia.android.phone.ui.BusinessOrderTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bribetia.android.phone.Host;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bribetia.android.phone.R;
+import com.bribetia.android.phone.http.ApiManager;
+import com.bribetia.android.phone.ui.BusinessBaseActivity;
+import com.bribetia.android.phone.ui.widget.VoiceDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessListsTest {
+
+  @Before
+  public void setUp() throws Exception {
+    Host.reset();
+  }
+
+  @Test
+  public void formsShowTheButtonsOfTheirStatusAndAreRejectedAndDeleted() throws Exception {
+    Host.signIn("15100000003");
+    form(false, true, "");
+    form(true, false, "");
+    form(true, true, "1101");
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView list = base.findViewById(R.id.business_form_list);
+    Host.await("three forms", () -> size(list) == 3);
+    assertEquals("待支付|detail del pay reject", row(list, 0));
+    list.getChildAt(0).findViewById(R.id.b_i_btn_reject).performClick();
+    View reject = dialogView(base);
+    reject.findViewById(R.id.btn_right).performClick();
+    assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
+    ((EditText) reject.findViewById(R.id.b_r_contain)).setText(" \n ");
+    reject.findViewById(R.id.btn_right).performClick();
+    assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
+    ((EditText) reject.findViewById(R.id.b_r_contain)).setText("价格太高");
+    reject.findViewById(R.id.btn_right).performClick();
+    Host.await("rejected", () -> row(list, 0).equals("用户拒绝|detail del"));
+
+    list.getChildAt(0).findViewById(R.id.b_i_btn_del).performClick();
+    dialogView(base).findViewById(R.id.btn_right).performClick();
+    Host.await("deleted", () -> size(list) == 2);
+    assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+    tap(base.findViewById(R.id.btn_view_report));
+    assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void cluesOfAPaidFormShowTheTargetSexAndAreReceivedRefusedAndPlayed() throws Exception {
+    String mobile = "15100000005";
+    Host.signIn(mobile);
+    int id = form(true, true, "");
+    ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
+    StandInServer.state().credit(mobile, 1000);
+    assertEquals(0, (int) ApiManager.getApi().businessFormPay(id, 1000).execute().body().getCode());
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView list = base.findViewById(R.id.business_cules_list);
+    Host.await("two clues", () -> size(list) == 2 && rows(list, R.id.bc_tag) == 2);
+    assertEquals("目标用户：教育培训行业、女、18-25岁、36-45岁、2万以上", text(list.getChildAt(0), R.id.bc_tag));
+    assertEquals("待处理", text(list.getChildAt(0), R.id.bc_status));
+
+    list.getChildAt(0).findViewById(R.id.bt_success).performClick();
+    dialogView(base).findViewById(R.id.bt_ok).performClick();
+    Host.await("received", () -> "已确认".equals(text(list.getChildAt(0), R.id.bc_status)));
+
+    list.getChildAt(1).findViewById(R.id.bt_refused).performClick();
+    View refuse = dialogView(base);
+    refuse.findViewById(R.id.bt_ok).performClick();
+    assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
+    ((EditText) refuse.findViewById(R.id.tv_reasoin)).setText("号码空号");
+    refuse.findViewById(R.id.bt_ok).performClick();
+    Host.await("refused", () -> "已拒绝".equals(text(list.getChildAt(1), R.id.bc_status)));
+
+    list.getChildAt(0).findViewById(R.id.bt_voice_play).performClick();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceDialog && ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  private static int size(RecyclerView list) {
+    return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+  }
+
+  private static int rows(RecyclerView list, int id) {
+    int n = 0;
+    for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(id) != null) n++;
+    return n;
+  }
+
+  /** A form row's status and its shown buttons. */
+  private static String row(RecyclerView list, int i) {
+    View r = list.getChildAt(i);
+    StringBuilder b = new StringBuilder(text(r, R.id.b_i_status)).append('|');
+    int[] ids = {R.id.b_i_btn_detail, R.id.b_i_btn_del, R.id.b_i_btn_edit, R.id.b_i_btn_pay, R.id.b_i_btn_reject};
+    String[] names = {"detail", "del", "edit", "pay", "reject"};
+    for (int k = 0; k < ids.length; k++) if (r.findViewById(ids[k]).getVisibility() == View.VISIBLE) b.append(names[k]).append(' ');
+    return b.toString().trim();
+  }
+}
