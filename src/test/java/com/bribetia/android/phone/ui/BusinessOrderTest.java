@@ -150,8 +150,8 @@ public class BusinessOrderTest {
     firstRow(base.get()).findViewById(R.id.b_i_btn_pay).performClick();
     BusinessPayActivity pay = Host.follow(BusinessPayActivity.class);
     Host.await("detail", () -> "10.00元".equals(text(pay.getWindow().getDecorView(), R.id.bp_t_price))
-        && "女".equals(text(pay.getWindow().getDecorView(), R.id.bp_sex)));
-    assertEquals("18-25岁、36-45岁", text(pay.getWindow().getDecorView(), R.id.bp_age));
+        && "女".equals(text(pay.getWindow().getDecorView(), R.id.bp_sex))
+        && "18-25岁、36-45岁".equals(text(pay.getWindow().getDecorView(), R.id.bp_age)));
     assertTrue(!pay.findViewById(R.id.bp_pay).isEnabled());
     tap(pay.findViewById(R.id.bp_pay));
     assertEquals("请先查看电子合同，填写签名后上传！", ShadowToast.getTextOfLatestToast());
