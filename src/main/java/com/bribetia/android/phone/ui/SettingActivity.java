@@ -115,10 +115,11 @@ public class SettingActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // This replaces userInfo with the stored "loginUser" copy every time the screen resumes.
-        // Edits held only in userInfo, such as a picked industry or interests, are replaced by the
-        // stored values.
-        this.userInfo = JSONObject.parseObject(helper.getString("loginUser"), UserInfoDto.class);
+        // Takes the identification from the stored "loginUser" copy (IdentificationActivity updates
+        // it) and keeps the edits not yet saved, such as a typed name or a picked industry.
+        UserInfoDto stored = JSONObject.parseObject(helper.getString("loginUser"), UserInfoDto.class);
+        userInfo.setRealName(stored.getRealName());
+        userInfo.setIdentityNumber(stored.getIdentityNumber());
         showIdentification();
     }
 
