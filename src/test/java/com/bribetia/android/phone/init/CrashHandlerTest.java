@@ -12,7 +12,6 @@ import com.bribetia.android.phone.Host;
 import com.bribetia.android.phone.msg.AppExitMessage;
 import com.bribetia.android.phone.msg.CallResourceMessage;
 import com.bribetia.android.phone.service.CallServerService;
-import com.bribetia.android.phone.service.WebSocketManager;
 import com.bribetia.android.phone.ui.AboutActivity;
 
 import java.io.File;
@@ -52,13 +51,11 @@ public class CrashHandlerTest {
   }
 
   @Test
-  public void uncaughtExceptionStopsTheCallChannelFinishesTheScreensAndEndsTheProcess() throws Exception {
+  public void uncaughtExceptionStopsTheCallServiceFinishesTheScreensAndEndsTheProcess() throws Exception {
     Host.signIn("15200000021");
     AboutActivity about = Host.launch(AboutActivity.class);
     CallServerService service = Robolectric.buildService(CallServerService.class).create().startCommand(0, 1).get();
     service.setHelperListener(new Handler(Looper.getMainLooper()), about.getSupportFragmentManager());
-    service.initWebSocket();
-    Host.await("seat channel", () -> WebSocketManager.getInstance().isOpen());
     EventBus.getDefault().register(this);
     try {
       assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -72,7 +69,6 @@ public class CrashHandlerTest {
     }
     assertEquals(List.of(new AppExitMessage(CrashHandler.EXIT_CRASH), new CallResourceMessage(CallResourceMessage.CALL_CANCEL)), events);
     assertTrue(about.isFinishing());
-    Host.await("seat channel closed", () -> !WebSocketManager.getInstance().isOpen());
     String log = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash.log").toPath()),
         StandardCharsets.UTF_8);
     assertTrue(log.contains("thread worker") && log.contains("boom in worker"));

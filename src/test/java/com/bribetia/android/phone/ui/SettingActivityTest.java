@@ -2,7 +2,6 @@ package com.bribetia.android.phone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,7 +31,6 @@ import com.next.easynavigation.view.EasyNavigationBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,10 +143,13 @@ public class SettingActivityTest {
     JSONObject u = serverUser();
     assertEquals("王经理", u.getString("name"));
     assertEquals(1, u.getIntValue("industryId"));
-    System.out.println(u);
+    assertEquals("少儿英语,新房意向", u.getString("interestedUserData"));
+    assertEquals("外呼报告,区域报告", u.getString("interestedAnalysisData"));
+    assertTrue(u.getString("hdHeadImgUrl").endsWith(".jpg"));
     main.pause().resume();
     FragmentMine m = mine;
     Host.await("head on mine", () -> ((android.widget.ImageView) m.getView().findViewById(R.id.user_thumb)).getDrawable() != before);
+    main.pause().stop().destroy(); // leaves EventBus for later tests
   }
 
   @Test
@@ -183,5 +183,6 @@ public class SettingActivityTest {
     assertEquals(1, login.getIntExtra("source", 0));
     assertTrue(s.isFinishing());
     assertTrue(main.get().isFinishing());
+    main.pause().stop().destroy();
   }
 }
