@@ -119,4 +119,19 @@ public final class Host {
     Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
         new android.content.ComponentName(app, com.bribetia.android.phone.service.CallServerService.class), service.onBind(null));
   }
+
+  /** Taps a DropDownMenu tab and picks the item at position from its list. */
+  public static void choose(com.bribetia.library.DropDownMenu menu, int tab, int position) throws Exception {
+    quiet();
+    ((android.view.ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
+    android.view.ViewGroup box = (android.view.ViewGroup) menu.getChildAt(2);
+    android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) box.getChildAt(box.getChildCount() - 1)).getChildAt(tab);
+    items.performItemClick(null, position, position);
+  }
+
+  /** Lets replies still on their way land and a refresh layout's animations end, as before a user's next tap. */
+  public static void quiet() throws Exception {
+    settle();
+    ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+  }
 }

@@ -279,6 +279,31 @@ public class CallServerServiceTest {
   }
 
   @Test
+  public void dataListFiltersReloadTheListByStatusAndDate() throws Exception {
+    user("15300000001", 100000);
+    seenNotices();
+    buy(101, 2);
+    FragmentCallData fragment = dataTab();
+    RecyclerView list = fragment.getView().getRootView().findViewById(R.id.call_data_list);
+    tick("rows", () -> data(list) == 2);
+    com.bribetia.library.DropDownMenu menu = fragment.getView().getRootView().findViewById(R.id.dropDownMenu);
+    Host.choose(menu, 0, 2);
+    tick("no failed calls", () -> data(list) == 0);
+    Host.choose(menu, 0, 10);
+    tick("uncalled rows", () -> data(list) == 2);
+    java.lang.reflect.Field f = FragmentCallData.class.getDeclaredField("calendar");
+    f.setAccessible(true);
+    ((java.util.Calendar) f.get(fragment)).set(2020, 0, 1);
+    Host.quiet();
+    menu.findViewById(R.id.btn_sure).performClick();
+    tick("none bought on 2020-01-01", () -> data(list) == 0);
+  }
+
+  private static int data(RecyclerView list) {
+    return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+  }
+
+  @Test
   public void autoDialSkipsRefusedRowsAndStopsAtTheEnd() throws Exception {
     user("13800000004", 100000);
     seenNotices();

@@ -7,8 +7,10 @@ import static com.bribetia.android.phone.ui.BusinessOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bribetia.android.phone.Host;
@@ -17,6 +19,8 @@ import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.ui.BusinessBaseActivity;
 import com.bribetia.android.phone.ui.widget.VoiceDialog;
+import com.bribetia.library.DropDownMenu;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,60 @@ public class BusinessListsTest {
 
     list.getChildAt(0).findViewById(R.id.bt_voice_play).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceDialog && ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void formFiltersReloadAndMorePagesLoadToTheCount() throws Exception {
+    Host.signIn("15300000002");
+    form(true, true, "");
+    for (int i = 0; i < 11; i++) form(false, false, "");
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView list = base.findViewById(R.id.business_form_list);
+    Host.await("first page", () -> size(list) == 10);
+    SmartRefreshLayout refresh = base.findViewById(R.id.refreshLayout_business_form);
+    Host.quiet();
+    refresh.autoLoadMore();
+    Host.await("second page", () -> size(list) == 12);
+    Host.quiet();
+    refresh.autoLoadMore();
+    Host.await("end of forms", () -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(12, size(list));
+    DropDownMenu menu = base.findViewById(R.id.bf_dropDownMenu);
+    Host.choose(menu, 0, 3);
+    Host.await("forms to pay", () -> size(list) == 1);
+    pickDate(base, FragmentBusinessForm.class, "timeStr", menu, 2);
+    Host.await("none up to 2020-01-01", () -> size(list) == 0);
+  }
+
+  @Test
+  public void clueFiltersReload() throws Exception {
+    String mobile = "15300000003";
+    Host.signIn(mobile);
+    int id = form(true, true, "");
+    ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
+    StandInServer.state().credit(mobile, 1000);
+    ApiManager.getApi().businessFormPay(id, 1000).execute();
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView list = base.findViewById(R.id.business_cules_list);
+    Host.await("two clues", () -> size(list) == 2);
+    DropDownMenu menu = (DropDownMenu) ((View) list.getParent()).getRootView().findViewById(R.id.dropDownMenu);
+    Host.choose(menu, 1, 2);
+    Host.await("none received", () -> size(list) == 0);
+    Host.choose(menu, 1, 1);
+    Host.await("two to handle", () -> size(list) == 2);
+    pickDate(base, FragmentBusinessClues.class, "endTime", menu, 2);
+    Host.await("none up to 2020-01-01", () -> size(list) == 0);
+  }
+
+  /** Sets the date the tab's calendar would hand on to 2020-01-01 and confirms it. */
+  private static void pickDate(BusinessBaseActivity base, Class<?> type, String field, DropDownMenu menu, int tab) throws Exception {
+    Host.quiet();
+    java.lang.reflect.Field f = type.getDeclaredField(field);
+    f.setAccessible(true);
+    for (Fragment fragment : base.getSupportFragmentManager().getFragments()) if (type.isInstance(fragment)) f.set(fragment, "2020-01-01");
+    ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
+    ViewGroup box = (ViewGroup) menu.getChildAt(2);
+    ((ViewGroup) box.getChildAt(box.getChildCount() - 1)).getChildAt(tab).findViewById(R.id.btn_sure).performClick();
   }
 
   private static int size(RecyclerView list) {
