@@ -452,7 +452,9 @@ final class Api {
 
     static boolean inDates(String time, String start, String end) {
         String d = time == null ? "" : time.substring(0, 10);
-        return (blank(start) || d.compareTo(start.trim()) >= 0) && (blank(end) || d.compareTo(end.trim()) <= 0);
+        // the app sends picked days unpadded ("2026-1-5"): compare them as dates
+        return (blank(start) || d.compareTo(cn.hutool.core.date.DateUtil.parse(start.trim()).toDateStr()) >= 0)
+                && (blank(end) || d.compareTo(cn.hutool.core.date.DateUtil.parse(end.trim()).toDateStr()) <= 0);
     }
 
     private JSONObject dataList(int uid, Map<String, String> p) {
