@@ -98,7 +98,12 @@ public final class Host {
 
   /** Taps a view; butterknife's debouncing re-enables clicks on the next main-looper turn. */
   public static void tap(Activity activity, int id) {
-    activity.findViewById(id).performClick();
+    click(activity.findViewById(id));
+  }
+
+  /** Clicks a view, then runs the main looper once (butterknife takes the next click only after that). */
+  public static void click(android.view.View v) {
+    v.performClick();
     ShadowLooper.idleMainLooper();
   }
 

@@ -11,15 +11,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.bribetia.android.phone.util.PropertiesUtil;
 
 /**
- * Wraps the WeChat API for paying. The app id is the wxAppId setting. WeChat answers a pay
- * request through a <package>.wxapi.WXPayEntryActivity handing the response to the registered
- * manager (getRegistered().getApi().handleIntent(intent, manager)); the app has no such activity,
- * so onResp is not reached here. onResp passes a response on to the listener: errCode 0 is
+ * Wraps the WeChat API for paying. The app id is the wxAppId setting. WeChat hands a pay
+ * response to onResp through a <package>.wxapi.WXPayEntryActivity, which the app lacks, so
+ * onResp is not reached here. onResp passes a response on to the listener: errCode 0 is
  * success, -2 is cancel, anything else is failure.
  */
 public class WXManager implements IWXAPIEventHandler {
-
-    private static WXManager registered;
 
     private final String appId = PropertiesUtil.getValue("wxAppId");
     private final IWXAPI api;
@@ -35,23 +32,14 @@ public class WXManager implements IWXAPIEventHandler {
 
     public void register() {
         api.registerApp(appId);
-        registered = this;
     }
 
     public void unregister() {
         api.unregisterApp();
-        if (registered == this) {
-            registered = null;
-        }
     }
 
     public IWXAPI getApi() {
         return api;
-    }
-
-    /** The manager last registered and not yet unregistered, or null. */
-    public static WXManager getRegistered() {
-        return registered;
     }
 
     @Override

@@ -605,6 +605,7 @@ public class BusinessOrderActivity extends BaseActivity {
             rb_btn.setTag("sex_tag_" + i);
             sexTags.addView(rb_btn);
             rb_btn.setChecked(tagSexIds.contains(sexModelLabelMap.get(name)));
+            rb_btn.setEnabled(type != 1); // tags loaded after a viewed detail stay read-only too
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -636,6 +637,7 @@ public class BusinessOrderActivity extends BaseActivity {
             rb_btn.setTag("age_tag_" + i);
             ageTags.addView(rb_btn);
             rb_btn.setChecked(tagAgeIds.contains(ageModelLabelMap.get(name)));
+            rb_btn.setEnabled(type != 1); // tags loaded after a viewed detail stay read-only too
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -667,6 +669,7 @@ public class BusinessOrderActivity extends BaseActivity {
             rb_btn.setTag("income_tag_" + i);
             incomeTags.addView(rb_btn);
             rb_btn.setChecked(incomeIds.contains(incomeModelLabelMap.get(name)));
+            rb_btn.setEnabled(type != 1); // tags loaded after a viewed detail stay read-only too
             rb_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

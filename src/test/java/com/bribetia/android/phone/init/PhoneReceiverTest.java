@@ -1,5 +1,6 @@
 package com.bribetia.android.phone.init;
 
+import static com.bribetia.android.phone.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,11 +65,6 @@ public class PhoneReceiverTest {
         .putExtra("cn.jpush.android.ALERT", alert)
         .putExtra("cn.jpush.android.EXTRA", modelType == null ? "{}" : new JSONObject().fluentPut("modelType", modelType).toJSONString());
     app.sendBroadcast(intent);
-    ShadowLooper.idleMainLooper();
-  }
-
-  private static void click(View v) {
-    v.performClick();
     ShadowLooper.idleMainLooper();
   }
 

@@ -1,5 +1,6 @@
 package com.bribetia.android.phone.ui;
 
+import static com.bribetia.android.phone.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,11 +79,6 @@ public class SettingActivityTest {
 
   private static JSONObject serverUser() throws Exception {
     return JSONObject.parseObject(JSONObject.toJSONString(ApiManager.getApi().mine().execute().body().getData()));
-  }
-
-  private static void click(View v) {
-    v.performClick();
-    ShadowLooper.idleMainLooper();
   }
 
   /** Opens a picker, checks the given items and confirms. */

@@ -1,5 +1,6 @@
 package com.bribetia.android.phone.ui.fragment;
 
+import static com.bribetia.android.phone.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -297,11 +298,6 @@ public class BuyCallTest {
   private static void type(FragmentBuyCall buy, String quantity) throws Exception {
     ((TextView) buy.getView().findViewById(R.id.num_name_tips)).setText(quantity);
     Host.settle();
-  }
-
-  private static void click(View v) {
-    v.performClick();
-    ShadowLooper.idleMainLooper();
   }
 
   private static String text(Fragment f, int id) {
