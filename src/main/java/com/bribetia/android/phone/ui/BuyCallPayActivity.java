@@ -171,7 +171,7 @@ public class BuyCallPayActivity extends BaseActivity {
                 // top-up, whatever its code.
                 if ("当前余额不足".equals(baseResponse.getMsg())) {
                     waitPayOrderId = orderId;
-                    startActivity(new Intent(APP.getInstance().getCurActivity(), PayActivity.class));
+                    startActivity(new Intent(APP.getInstance().getCurActivity(), PayActivity.class).putExtra("source", 1));
                     ToastUtils.showShortToast("余额不足，请先充值余额!");
                     return;
                 }

@@ -489,7 +489,7 @@ public class FragmentBuyCall extends BaseFragment {
                 if ("当前余额不足".equals(result.getMsg())) { // 余额不足
 
                     waitPayOrderId = orderId;
-                    startActivity(new Intent(APP.getInstance().getCurActivity(), PayActivity.class));
+                    startActivity(new Intent(APP.getInstance().getCurActivity(), PayActivity.class).putExtra("source", 1));
                     ToastUtils.showShortToast("余额不足，请先充值余额!");
                     return;
                 }
@@ -589,6 +589,7 @@ public class FragmentBuyCall extends BaseFragment {
             // for the new industry.
             modelNameTV.setText("");
             buyDataDto.setModelId(null);
+            countBuyMoney();
 
             initModelList(buyDataDto.getIndustryId());
             saveDto();

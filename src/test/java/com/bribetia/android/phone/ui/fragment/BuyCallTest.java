@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +25,6 @@ import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.init.APP;
 import com.bribetia.android.phone.msg.AppInitMessage;
 import com.bribetia.android.phone.msg.NavigationBarMsg;
-import com.bribetia.android.phone.msg.PayMessage;
 import com.bribetia.android.phone.service.CallServerService;
 import com.bribetia.android.phone.ui.BuyCallPayActivity;
 import com.bribetia.android.phone.ui.CallActivity;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,6 +101,10 @@ public class BuyCallTest {
     assertEquals("北京市", text(again, R.id.census_name_tips));
     assertEquals("3", text(again, R.id.num_name_tips));
     Host.await("restored price", () -> "立即支付：3.00 元".equals(text(again, R.id.start_buy)));
+    click(again.getView().findViewById(R.id.tv_industry));
+    pickRow(again.getFragmentManager(), 2); // a new industry clears the model, and so the price
+    assertEquals("立即支付", text(again, R.id.start_buy));
+    assertFalse(again.getView().findViewById(R.id.start_buy).isEnabled());
   }
 
   @Test
@@ -121,16 +128,26 @@ public class BuyCallTest {
   }
 
   @Test
-  public void lowBalanceOffersRechargeAndAPaymentMessageRetriesTheSameOrder() throws Exception {
+  public void lowBalanceOffersRechargeAndAPaidRechargeRetriesTheSameOrder() throws Exception {
     Host.signIn("13700000003");
     BuyCallPayActivity pay = order(buyTab(), 2);
     dialogButton(pay, R.id.btn_right);
     Host.await("recharge screen", () -> "余额不足，请先充值余额!".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(PayActivity.class.getName(),
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    StandInServer.state().credit("13700000003", 200);
-    EventBus.getDefault().post(new PayMessage());
-    ShadowLooper.idleMainLooper();
+    PayActivity recharge = Host.follow(PayActivity.class);
+    ((EditText) recharge.findViewById(R.id.et_pay_amount)).setText("2");
+    RecyclerView types = recharge.findViewById(R.id.recycle_pay_type);
+    types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    types.layout(0, 0, 1080, 2000);
+    click(types.getChildAt(1)); // Alipay
+    click(recharge.findViewById(R.id.button_pay));
+    Host.await("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    // Only a test marks a recharge paid and hands the pay screen Alipay's 9000 result.
+    assertTrue(StandInServer.state().markRechargePaid(StandInServer.state().lastRechargeOrder("13700000003")));
+    Field handler = PayActivity.class.getDeclaredField("handler");
+    handler.setAccessible(true);
+    ((Handler) handler.get(recharge)).dispatchMessage(Message.obtain(null, 3, Map.of("resultStatus", "9000")));
+    assertTrue(recharge.isFinishing());
     assertEquals("是否继续购买?", dialogText(pay));
     dialogButton(pay, R.id.btn_right);
     Host.await("paid order", () -> "是否进入数据列表?".equals(dialogText(pay)));
