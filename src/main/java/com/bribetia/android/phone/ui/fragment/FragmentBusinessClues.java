@@ -222,6 +222,7 @@ public class FragmentBusinessClues extends BaseFragment {
                                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                                         getActivity().runOnUiThread(() -> hideLoading());
                                         if (response.body().getCode() == 0) {
+                                            page = 1;
                                             loadList();
                                             // The dialog is closed only on success, so after a
                                             // server error code the user can edit and resend. It
@@ -261,6 +262,7 @@ public class FragmentBusinessClues extends BaseFragment {
                                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                                         getActivity().runOnUiThread(() -> hideLoading());
                                         if (response.body().getCode() == 0) {
+                                            page = 1;
                                             loadList();
                                         } else {
                                             ToastUtils.showLongToast("确认收货失败!");

@@ -368,7 +368,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
     String rejectCon;
 
     /**
-     * This sends rejectCon for the form. A code of 0 means success and reloads the current page.
+     * This sends rejectCon for the form. A code of 0 means success and reloads from page 1.
      */
     private void reject(BusinessForm businessForm) {
         // Loading indicators are posted to the handler so they run as main-thread messages.
@@ -379,6 +379,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                 handler.post(() -> hideLoading());
                 if (response.body().getCode() == 0) {
                     showToast(getContext(), "已提交");
+                    page = 1;
                     loadList();
                 } else {
                     showToast(getContext(), "提交失败，请稍后重试！");
@@ -401,6 +402,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                 handler.post(() -> hideLoading());
                 if (response.body().getCode() == 0) {
                     showToast(getContext(), "删除成功！");
+                    page = 1;
                     loadList();
                 } else {
                     showToast(getContext(), "删除失败，请稍后重试！");
@@ -712,6 +714,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         super.onResume();
         // This load does not wait for the lookup counter, so rows can appear before their labels
         // are available.
+        page = 1;
         loadList();
     }
 

@@ -18,9 +18,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.ui.BusinessBaseActivity;
+import com.bribetia.android.phone.ui.data.BusinessClues;
+import com.bribetia.android.phone.ui.data.BusinessForm;
 import com.bribetia.android.phone.ui.widget.VoiceDialog;
 import com.bribetia.library.DropDownMenu;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +146,50 @@ public class BusinessListsTest {
     Host.await("two to handle", () -> size(list) == 2);
     pickDate(base, FragmentBusinessClues.class, "endTime", menu, 2);
     Host.await("none up to 2020-01-01", () -> size(list) == 0);
+  }
+
+  @Test
+  public void afterLoadMoreADeleteOrReceiveReloadsTheListFromItsFirstPage() throws Exception {
+    String mobile = "15400000001";
+    Host.signIn(mobile);
+    StandInServer.state().credit(mobile, 6000);
+    for (int i = 0; i < 6; i++) { // two clues each
+      int id = form(true, true, "");
+      ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
+      ApiManager.getApi().businessFormPay(id, 1000).execute();
+    }
+    for (int i = 0; i < 7; i++) form(false, false, "");
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView forms = base.findViewById(R.id.business_form_list);
+    RecyclerView clues = base.findViewById(R.id.business_cules_list);
+    Host.await("first pages", () -> size(forms) == 10 && size(clues) == 10);
+    Host.quiet();
+    ((SmartRefreshLayout) base.findViewById(R.id.refreshLayout_business_form)).autoLoadMore();
+    Host.await("all forms", () -> size(forms) == 13);
+    Integer deleted = ids(forms).get(0);
+    forms.getChildAt(0).findViewById(R.id.b_i_btn_del).performClick();
+    dialogView(base).findViewById(R.id.btn_right).performClick();
+    Host.await("page 1 without it", () -> size(forms) == 10 && !ids(forms).contains(deleted));
+    Host.quiet();
+    ((SmartRefreshLayout) base.findViewById(R.id.refreshLayout_business_form)).autoLoadMore();
+    Host.await("the rest", () -> size(forms) == 12);
+
+    Host.quiet();
+    ((SmartRefreshLayout) base.findViewById(R.id.refreshLayout_business_cules)).autoLoadMore();
+    Host.await("all clues", () -> size(clues) == 12);
+    clues.getChildAt(0).findViewById(R.id.bt_success).performClick();
+    dialogView(base).findViewById(R.id.bt_ok).performClick();
+    Host.await("received", () -> "已确认".equals(text(clues.getChildAt(0), R.id.bc_status)));
+    assertEquals(10, size(clues));
+    assertEquals(10, new HashSet<>(ids(clues)).size());
+  }
+
+  private static List<Integer> ids(RecyclerView list) {
+    List<Integer> out = new ArrayList<>();
+    for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+      out.add(o instanceof BusinessForm ? ((BusinessForm) o).getId() : ((BusinessClues) o).getId());
+    }
+    return out;
   }
 
   /** Sets the date the tab's calendar would hand on to 2020-01-01 and confirms it. */
