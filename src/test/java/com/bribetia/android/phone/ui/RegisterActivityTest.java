@@ -7,12 +7,15 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bribetia.android.phone.Host;
 import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.init.APP;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +56,10 @@ public class RegisterActivityTest {
     pick(reg, R.id.radio_group_hangye, 2);
     pick(reg, R.id.radio_group_report, 0);
     pick(reg, R.id.radio_group_report, 1);
+    pick(reg, R.id.rg_model, 0);
     pick(reg, R.id.rg_model, 1);
+    String model = ((TextView) ((ViewGroup) reg.findViewById(R.id.rg_model)).getChildAt(1)).getText().toString();
+    assertEquals(List.of(model), reg.modelRadioGroup.getCheckedValues()); // the second model unchecks the first
     tap(reg, R.id.btn_next_step);
     IdentificationActivity ident = Host.follow(IdentificationActivity.class);
     assertEquals(View.VISIBLE, ident.skipBtn.getVisibility());
@@ -65,6 +71,6 @@ public class RegisterActivityTest {
     assertEquals("金融保险", me.getString("industryName"));
     String reports = reg.reortRadioGroup.getCheckedValues().get(0) + "," + reg.reortRadioGroup.getCheckedValues().get(1);
     assertEquals(reports, me.getString("interestedAnalysisData"));
-    assertEquals(reg.modelRadioGroup.getCheckedValues().get(0), me.getString("interestedUserData"));
+    assertEquals(model, me.getString("interestedUserData"));
   }
 }
