@@ -152,7 +152,8 @@ public class MoneyScreensTest {
     BillActivity bills = Host.follow(BillActivity.class);
     RecyclerView all = list(bills, 0, R.id.bill_data_list);
     RecyclerView spending = list(bills, 1, R.id.bill_data_list);
-    Host.await("both bill lists", () -> all.getAdapter().getItemCount() == 2 && spending.getAdapter().getItemCount() == 1);
+    // One row is also the loading placeholder's count, so the spending row's text is awaited.
+    Host.await("both bill lists", () -> all.getAdapter().getItemCount() == 2 && row(spending, 0).startsWith("购买数据"));
     assertTrue(row(all, 0), row(all, 0).startsWith("购买数据 8.00 支出 "));
     assertTrue(row(all, 1), row(all, 1).startsWith("充值 100.00 收入 "));
     assertTrue(row(spending, 0), row(spending, 0).startsWith("购买数据 8.00 "));
