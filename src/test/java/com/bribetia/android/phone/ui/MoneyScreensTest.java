@@ -233,13 +233,13 @@ public class MoneyScreensTest {
     submit.performClick();
   }
 
-  private static View payType(PayActivity pay, int position) {
+  public static View payType(PayActivity pay, int position) {
     RecyclerView types = pay.findViewById(R.id.recycle_pay_type);
     return layout(types).getChildAt(position);
   }
 
   /** Hands the pay screen an SDK result map, as its pay threads do. */
-  private static void result(PayActivity pay, String status) throws Exception {
+  public static void result(PayActivity pay, String status) throws Exception {
     Field field = PayActivity.class.getDeclaredField("handler");
     field.setAccessible(true);
     Map<String, String> map = new HashMap<>();
@@ -261,7 +261,7 @@ public class MoneyScreensTest {
     return tab(bills, tab).getView().findViewById(R.id.refreshLayout);
   }
 
-  private static RecyclerView layout(RecyclerView list) {
+  public static RecyclerView layout(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 40000);

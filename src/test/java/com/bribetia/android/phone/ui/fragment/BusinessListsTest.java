@@ -79,10 +79,7 @@ public class BusinessListsTest {
   public void cluesOfAPaidFormShowTheTargetSexAndAreReceivedRefusedAndPlayed() throws Exception {
     String mobile = "15100000005";
     Host.signIn(mobile);
-    int id = form(true, true, "");
-    ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
-    StandInServer.state().credit(mobile, 1000);
-    assertEquals(0, (int) ApiManager.getApi().businessFormPay(id, 1000).execute().body().getCode());
+    paidForm(mobile);
     BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
     RecyclerView list = base.findViewById(R.id.business_cules_list);
     Host.await("two clues", () -> size(list) == 2 && rows(list, R.id.bc_tag) == 2);
@@ -132,10 +129,7 @@ public class BusinessListsTest {
   public void clueFiltersReload() throws Exception {
     String mobile = "15300000003";
     Host.signIn(mobile);
-    int id = form(true, true, "");
-    ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
-    StandInServer.state().credit(mobile, 1000);
-    ApiManager.getApi().businessFormPay(id, 1000).execute();
+    paidForm(mobile);
     BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
     RecyclerView list = base.findViewById(R.id.business_cules_list);
     Host.await("two clues", () -> size(list) == 2);
@@ -152,12 +146,7 @@ public class BusinessListsTest {
   public void afterLoadMoreADeleteOrReceiveReloadsTheListFromItsFirstPage() throws Exception {
     String mobile = "15400000001";
     Host.signIn(mobile);
-    StandInServer.state().credit(mobile, 6000);
-    for (int i = 0; i < 6; i++) { // two clues each
-      int id = form(true, true, "");
-      ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
-      ApiManager.getApi().businessFormPay(id, 1000).execute();
-    }
+    for (int i = 0; i < 6; i++) paidForm(mobile);
     for (int i = 0; i < 7; i++) form(false, false, "");
     BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
     RecyclerView forms = base.findViewById(R.id.business_form_list);
@@ -182,6 +171,14 @@ public class BusinessListsTest {
     Host.await("received", () -> "已确认".equals(text(clues.getChildAt(0), R.id.bc_status)));
     assertEquals(10, size(clues));
     assertEquals(10, new HashSet<>(ids(clues)).size());
+  }
+
+  /** Submits, signs and pays a form from a balance credited for it; the stand-in delivers two clues. */
+  private static void paidForm(String mobile) throws Exception {
+    int id = form(true, true, "");
+    ApiManager.getApi().signedcontract(id, "signed.pdf").execute();
+    StandInServer.state().credit(mobile, 1000);
+    assertEquals(0, (int) ApiManager.getApi().businessFormPay(id, 1000).execute().body().getCode());
   }
 
   private static List<Integer> ids(RecyclerView list) {

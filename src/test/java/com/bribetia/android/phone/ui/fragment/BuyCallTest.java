@@ -1,6 +1,9 @@
 package com.bribetia.android.phone.ui.fragment;
 
 import static com.bribetia.android.phone.Host.click;
+import static com.bribetia.android.phone.ui.MoneyScreensTest.layout;
+import static com.bribetia.android.phone.ui.MoneyScreensTest.payType;
+import static com.bribetia.android.phone.ui.MoneyScreensTest.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,18 +135,12 @@ public class BuyCallTest {
     Host.await("recharge screen", () -> "余额不足，请先充值余额!".equals(ShadowToast.getTextOfLatestToast()));
     PayActivity recharge = Host.follow(PayActivity.class);
     ((EditText) recharge.findViewById(R.id.et_pay_amount)).setText("2");
-    RecyclerView types = recharge.findViewById(R.id.recycle_pay_type);
-    types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    types.layout(0, 0, 1080, 2000);
-    click(types.getChildAt(1)); // Alipay
+    click(payType(recharge, 1)); // Alipay
     click(recharge.findViewById(R.id.button_pay));
     Host.await("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     // Only a test marks a recharge paid and hands the pay screen Alipay's 9000 result.
     assertTrue(StandInServer.state().markRechargePaid(StandInServer.state().lastRechargeOrder("13700000003")));
-    Field handler = PayActivity.class.getDeclaredField("handler");
-    handler.setAccessible(true);
-    ((Handler) handler.get(recharge)).dispatchMessage(Message.obtain(null, 3, Map.of("resultStatus", "9000")));
+    result(recharge, "9000");
     assertTrue(recharge.isFinishing());
     assertEquals("是否继续购买?", dialogText(pay));
     dialogButton(pay, R.id.btn_right);
@@ -323,10 +317,7 @@ public class BuyCallTest {
 
   private static void pickRow(FragmentManager fm, int position) {
     DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("TListDialog");
-    RecyclerView list = dialog.getView().findViewById(R.id.recycler_view);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1000, 2000);
+    RecyclerView list = layout(dialog.getView().findViewById(R.id.recycler_view));
     click(list.findViewHolderForAdapterPosition(position).itemView);
   }
 
