@@ -177,6 +177,14 @@ public final class StandInServer {
                 if (ct.startsWith("application/x-www-form-urlencoded"))
                     params(new String(body, StandardCharsets.UTF_8)).forEach(q::putIfAbsent);
                 else if (ct.startsWith("multipart/")) parts = multipart(ct, body);
+                Integer fail;
+                synchronized (state) {
+                    fail = state.failures.remove(path.substring(apiPath.length()));
+                }
+                if (fail != null) {
+                    if (fail > 0) respond(ex, fail, "text/plain", new byte[0]);
+                    return;
+                }
                 JSONObject r = api.call(path.substring(apiPath.length()), q, parts);
                 if (r == null) r = Api.err(404, "no such call: " + path);
                 respond(ex, r.getIntValue("code") == 404 ? 404 : 200, "application/json;charset=UTF-8",

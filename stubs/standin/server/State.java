@@ -33,6 +33,7 @@ public final class State {
     final Map<String, byte[]> files = new HashMap<>();             // served under /files/
     final Map<Integer, Integer> freeze = new HashMap<>();          // userId -> frozen fen
     final Map<Integer, Integer> poolTaken = new HashMap<>();       // pool index -> row id
+    final Map<String, Integer> failures = new HashMap<>();         // call name -> HTTP status of its next answer
     final JSONArray keywords = JSON.parseArray(Seed.DATA.getString("keywords"));
     private int seq = 1000;
 
@@ -112,5 +113,13 @@ public final class State {
     public synchronized int balance(String mobile) {
         JSONObject u = users.get(mobile);
         return u == null ? 0 : balance(u.getIntValue("id"));
+    }
+
+    /**
+     * Test hook: the next request of this call (its path after the API prefix, e.g. "user/mine") gets
+     * this HTTP status and no body; a status of 0 drops the connection instead (a network failure).
+     */
+    public synchronized void failNext(String call, int status) {
+        failures.put(call, status);
     }
 }
