@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetia.android.phone.init.APP;
 import com.bribetia.android.phone.ui.MainActivity;
@@ -21,6 +22,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -67,6 +69,10 @@ public class HttpClient {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     try {
                         String result = response.body().string();
                         // Login-expiry codes are checked before the body is passed on. onSuccess
@@ -75,7 +81,7 @@ public class HttpClient {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, "reqPostHttp onResponse exception: " + e.toString());
                         if (callback != null) {
@@ -113,13 +119,17 @@ public class HttpClient {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     try {
                         String result = response.body().string();
                         codeIsSuccess(result);
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, "reqPostHttp onResponse exception: " + e.toString());
                         if (callback != null) {
@@ -142,13 +152,13 @@ public class HttpClient {
     }
 
     /**
-     * Expects a JSON object with an integer "code". 402 passes a fixed message to retryLogin, and
-     * 1002 passes the server's "msg".
+     * Expects a JSON object with an integer "code" (0 when missing). 402 passes a fixed message to
+     * retryLogin, and 1002 passes the server's "msg".
      */
     private void codeIsSuccess(String result) {
         JSONObject object = JSONObject.parseObject(result);
         Log.i(TAG, "reqPostHttp onResponse: " + result);
-        int code = object.getInteger("code");
+        int code = object.getIntValue("code");
 
         if (402 == code) {
             retryLogin("登录已过期，请重新登录！");

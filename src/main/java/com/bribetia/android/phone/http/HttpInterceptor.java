@@ -75,8 +75,8 @@ public class HttpInterceptor implements Interceptor {
         String originContent = response.body().string();
 
         try {
-            // A body that does not parse as a JSON object ends in the catch, and the exception is
-            // rethrown, so the call fails.
+            // A body that does not parse as a JSON object ends in the catch, and the call gets the
+            // fallback code 500 "网络异常" body instead.
             JSONObject value = JSONObject.parseObject(originContent);
 
             LogUtils.d(originalRequest.url().toString()+"请求结果:"+value.toString());
@@ -104,7 +104,7 @@ public class HttpInterceptor implements Interceptor {
             value.put("msg", "网络异常");
             value.put("data", "");
             LogUtils.d("返回的value " + " is" + value.toJSONString());
-            throw e;
+            originContent = value.toJSONString();
         }
         //响应体已被读取，重新包装后返回
         MediaType mediaType = response.body().contentType();
