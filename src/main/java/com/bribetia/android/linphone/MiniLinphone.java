@@ -8,6 +8,7 @@ import com.bribetia.android.linphone.mini.LinphoneMiniManager;
 
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCallParams;
+import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreException;
 
 /**
@@ -45,11 +46,14 @@ public class MiniLinphone {
      * 登录
      */
     public static void login() {
-        // Registers with the values last given to setAccount.
+        // Registers with the values last given to setAccount. An account the core refuses is
+        // reported to the registration callbacks as a failed registration.
         if (LinphoneMiniManager.isInstanceiated()) {
             try {
                 LinphoneMiniManager.getInstance().lilin_reg(mUsername, mPassword, mServerIP, mServerPort);
             } catch (LinphoneCoreException e) {
+                LinphoneMiniManager.getInstance().registrationState(LinphoneMiniManager.getLinphoneCore(),
+                        LinphoneCore.RegistrationState.RegistrationFailed, e.getMessage());
             }
         }
     }

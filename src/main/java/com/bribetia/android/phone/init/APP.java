@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -117,6 +118,10 @@ public class APP extends Application {
           @Override
           public void onResponse(Call<BaseResponse<Object>> call,
               Response<BaseResponse<Object>> response) {
+            if (response.body() == null) {
+              onFailure(call, new HttpException(response));
+              return;
+            }
             BaseResponse result = response.body();
             LogUtils.i("updateUserAlias---" + JSONObject.toJSONString(result));
             if (C.API.SUCCESS_CODE.equals(result.getCode())) {
@@ -191,6 +196,10 @@ public class APP extends Application {
       @Override
       public void onResponse(Call<BaseResponse<Object>> call,
           Response<BaseResponse<Object>> response) {
+        if (response.body() == null) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         LogUtils.e(response);
         LogUtils.d("使数据失效结果 ： " + response.body().toString());
       }
@@ -229,6 +238,10 @@ public class APP extends Application {
           @Override
           public void onResponse(Call<BaseResponse<Object>> call,
               Response<BaseResponse<Object>> response) {
+            if (response.body() == null) {
+              onFailure(call, new HttpException(response));
+              return;
+            }
             LogUtils.d("语音转文字 配置获取 ： %s", JSONObject.toJSONString(response.body()));
             BaseResponse<Object> result = response.body();
             if (C.API.SUCCESS_CODE.equals(result.getCode())) {
@@ -278,6 +291,10 @@ public class APP extends Application {
       @Override
       public void onResponse(Call<BaseResponse<Object>> call,
           Response<BaseResponse<Object>> response) {
+        if (response.body() == null) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         LogUtils.d("关键词 配置获取 ： %s", JSONObject.toJSONString(response.body()));
         BaseResponse<Object> result = response.body();
         if (C.API.SUCCESS_CODE.equals(result.getCode())) {
@@ -316,6 +333,10 @@ public class APP extends Application {
       @Override
       public void onResponse(Call<BaseResponse<Object>> call,
           Response<BaseResponse<Object>> response) {
+        if (response.body() == null) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         BaseResponse<Object> result = response.body();
         if (C.API.SUCCESS_CODE.equals(result.getCode())) {
           // On a non-success code dictConfig keeps its earlier value, cached or null.
@@ -472,6 +493,10 @@ public class APP extends Application {
           @Override
           public void onResponse(Call<BaseResponse<Object>> call,
               Response<BaseResponse<Object>> response) {
+            if (response.body() == null) {
+              onFailure(call, new HttpException(response));
+              return;
+            }
             LogUtils.d("上报设备信息结果：%s", JSONObject.toJSONString(response.body()));
             if (C.API.SUCCESS_CODE.equals(response.body().getCode())) {
               preferenceHelper.put("deviceUser" + uid, true);

@@ -3,6 +3,7 @@ package com.bribetia.android.phone.init;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -37,12 +38,18 @@ public class ActivityManager {
   }
 
   /**
-   * Activities are never removed, so the list keeps references to them after they finish.
+   * Each add first drops the activities that are finishing, so the list does not keep finished
+   * ones.
    */
   public static void addActivity(Activity _activity) {
     currentActivity = _activity; // 记录当前 界面
     if (activityList == null) {
       activityList = new ArrayList<>();
+    }
+    for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+      if (it.next().isFinishing()) {
+        it.remove();
+      }
     }
     activityList.add(_activity);
   }

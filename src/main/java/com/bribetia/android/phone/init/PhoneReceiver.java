@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.alibaba.fastjson.JSONObject;
 import com.apkfuns.logutils.LogUtils;
 import com.bribetia.android.phone.msg.NavigationBarMsg;
@@ -78,7 +80,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         String extraJson = bundle.getString("cn.jpush.android.EXTRA");
         LogUtils.tag(TAG).i(" title : %s ,message : %s , EXTRA_EXTRA is %s", title, message, extraJson);
 
-        final JSONObject extraObj = JSONObject.parseObject(extraJson);
+        final JSONObject extraObj = StrUtil.isBlank(extraJson) ? new JSONObject() : JSONObject.parseObject(extraJson);
 
         //非后台发通知
         if (!ActivityManager.isBackGround()) {
@@ -160,7 +162,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
         String message = bundle.getString("cn.jpush.android.ALERT");
         String extraJson = bundle.getString("cn.jpush.android.EXTRA");
-        final JSONObject extraObj = JSONObject.parseObject(extraJson);
+        final JSONObject extraObj = StrUtil.isBlank(extraJson) ? new JSONObject() : JSONObject.parseObject(extraJson);
 
         Intent mainIntent = new Intent(context, MainActivity.class);
 

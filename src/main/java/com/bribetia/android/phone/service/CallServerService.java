@@ -76,6 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.linphone.core.LinphoneCall;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -210,7 +211,7 @@ public class CallServerService extends Service {
         PowerManager mPowerManager = (android.os.PowerManager) getSystemService(POWER_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // The wake lock is taken when the phone is near the ear and released when it moves away,
-        // as driven by the proximity listener.
+        // as driven by the proximity listener, or when the call ends.
         mWakeLock = mPowerManager.newWakeLock(32, TAG);
     }
 
@@ -294,6 +295,7 @@ public class CallServerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (webSocketManager != null) {
             // CALL_CANCEL is posted before the socket closes, so listeners learn the call ended
             // before the connection goes away.
@@ -317,6 +319,10 @@ public class CallServerService extends Service {
         ApiManager.getApi().wsRegister().enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse responseData = response.body();
                 LogUtils.i("wsRegister ---------" + responseData.toString());
                 if (!C.API.SUCCESS_CODE.equals(responseData.getCode()) ||
@@ -1153,7 +1159,7 @@ public class CallServerService extends Service {
             @Override
             public void callConnected() {
                 super.callConnected();
-                MiniLinphone.toggleSpeaker(audioManager.isWiredHeadsetOn());
+                MiniLinphone.toggleSpeaker(!audioManager.isWiredHeadsetOn());
                 mSensorManager.registerListener(mSensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 MiniLinphone.toggleMicro(false);
             }
@@ -1163,6 +1169,9 @@ public class CallServerService extends Service {
                 super.callEnd();
                 endingCall();
                 mSensorManager.unregisterListener(mSensorEventListener, mSensor);
+                if (mWakeLock.isHeld()) {//释放屏幕
+                    mWakeLock.release();
+                }
             }
         });
 

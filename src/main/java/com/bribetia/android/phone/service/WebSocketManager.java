@@ -55,14 +55,17 @@ public class WebSocketManager {
             String ws = WEB_SOCKET_HOST + "/" + appToken;
             URI   uri = new URI(ws);
             webSocketClient = new WebSocketClient(uri) {
+                  private Timer heartbeat;
+
                   @Override
                   public void onOpen(ServerHandshake serverHandshake) {
                       LogUtils.tag(TAG).i("is onOpen");
                       isOpen = true;
 
-                      // Sends a "pong" heartbeat at once and then every 5000 ms. sendMsg drops it
-                      // whenever the socket is not open.
-                      new Timer().schedule(new TimerTask() {
+                      // Sends a "pong" heartbeat at once and then every 5000 ms until this
+                      // connection closes. sendMsg drops it whenever the socket is not open.
+                      heartbeat = new Timer();
+                      heartbeat.schedule(new TimerTask() {
                           @Override
                           public void run() {
                                 //发送心跳数据
@@ -89,8 +92,12 @@ public class WebSocketManager {
                   @Override
                   public void onClose(int i, String s, boolean b) {
                       LogUtils.tag(TAG).i("is onClose:" + s);
-                      // Only clears the flag; the listener is not notified on close.
+                      // Clears the flag and stops this connection's heartbeat; the listener is not
+                      // notified on close.
                       isOpen = false;
+                      if (heartbeat != null) {
+                          heartbeat.cancel();
+                      }
                   }
 
                   @Override

@@ -161,4 +161,26 @@ public class PhoneReceiverTest {
     push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "后台通知", "3");
     assertEquals(before, ShadowDialog.getLatestDialog());
   }
+
+  @Test
+  public void notificationsWithoutExtraShowTheDialogAndOpenTheMainScreen() throws Exception {
+    ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+    bare("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "系统通知");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals("系统通知", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+    dialog.findViewById(R.id.btn_right).performClick();
+    assertFalse(dialog.isShowing());
+    assertNull(nextStarted());
+    about.pause().stop();
+    bare("cn.jpush.android.intent.NOTIFICATION_OPENED", "系统通知");
+    Intent main = nextStarted();
+    assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    assertEquals("系统通知", main.getStringExtra("notificationMessage"));
+  }
+
+  /** A JPush broadcast that carries no extra JSON. */
+  private void bare(String action, String alert) {
+    app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra("cn.jpush.android.ALERT", alert));
+    ShadowLooper.idleMainLooper();
+  }
 }

@@ -1,6 +1,7 @@
 package com.bribetia.android.phone.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,21 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.media.AudioManager;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bribetia.android.linphone.MiniLinphone;
+import com.bribetia.android.linphone.callback.RegistrationCallback;
+import com.bribetia.android.linphone.mini.LinphoneMiniManager;
 import com.bribetia.android.phone.Host;
 import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
@@ -48,7 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -406,5 +417,73 @@ public class CallServerServiceTest {
         third.close();
       }
     }
+  }
+
+  @Test
+  public void seatRegistrationErrorShowsThenTheCallUsesTheSpeakerLetsGoOfTheScreenLockAndOfEvents() throws Exception {
+    user("16210000001", 10000);
+    seenNotices();
+    CallBuyActivity activity = callBuy(101, -1);
+    RecyclerView list = activity.findViewById(R.id.call_data_list);
+    tick("rows", () -> list.getAdapter().getItemCount() == 10);
+    StandInServer.state().failNext("session/ws/register", 500);
+    activity.findViewById(R.id.start_call_btn).performClick();
+    Dialog failed = callDialog();
+    tick("failure shown", () -> "提交外呼请求失败".equals(text(failed, R.id.call_status)));
+    failed.findViewById(R.id.call_end).performClick();
+    tick("cancelled", () -> "取消呼叫".equals(rowText(list, 0, R.id.call_status)));
+    activity.findViewById(R.id.start_call_btn).performClick();
+    Dialog call = callDialog();
+    tick("connected", () -> text(call, R.id.call_status).startsWith("通话时长"));
+    // No headset: the connected call is on the speaker.
+    assertTrue(((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+    // At the ear the screen lock is taken; hanging up lets it go.
+    PowerManager.WakeLock lock = serviceField("mWakeLock");
+    ((SensorEventListener) serviceField("mSensorEventListener")).onSensorChanged(
+        SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY), new float[] {0}).build());
+    assertTrue(lock.isHeld());
+    call.findViewById(R.id.call_end).performClick();
+    tick("end dialog", () -> dialogWith(R.id.call_status_group) != null);
+    tick("screen lock released", () -> !lock.isHeld());
+    service.onDestroy();
+    assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(service));
+  }
+
+  @Test
+  public void seatReconnectsLeaveNoHeartbeatBehindAndARefusedSipAccountIsReportedAsFailed() throws Exception {
+    Host.signIn("16210000002");
+    WebSocketManager ws = WebSocketManager.getInstance();
+    ws.setOnSeatDataReceiverListener(null);
+    long before = timerThreads();
+    for (int i = 0; i < 3; i++) {
+      ws.webSocketConnect(ApiManager.getApi().wsRegister().execute().body().getData().toString());
+      tick("open", ws::isOpen);
+      ws.closeWebSocket();
+      tick("closed", () -> !ws.isOpen());
+    }
+    tick("heartbeats stopped", () -> timerThreads() <= before);
+    List<String> states = new java.util.ArrayList<>();
+    new LinphoneMiniManager(RuntimeEnvironment.getApplication());
+    MiniLinphone.addCallback(new RegistrationCallback() {
+      @Override
+      public void registrationFailed() {
+        states.add("failed");
+      }
+    }, null);
+    MiniLinphone.setAccount("16210000002", "secret", "127.0.0.1", "no port");
+    MiniLinphone.login();
+    LinphoneMiniManager.getInstance().destroy();
+    assertEquals(List.of("failed"), states);
+  }
+
+  private static long timerThreads() {
+    return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+  }
+
+  @SuppressWarnings("unchecked")
+  private <T> T serviceField(String name) throws Exception {
+    java.lang.reflect.Field f = CallServerService.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return (T) f.get(service);
   }
 }

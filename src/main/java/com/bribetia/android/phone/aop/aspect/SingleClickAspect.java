@@ -62,6 +62,8 @@ public class SingleClickAspect {
                 //在确认是用户点击造成的view事件后，再执行方法体
                 joinPoint.proceed();
             }
+        } else {
+            joinPoint.proceed();
         }
     }
 }
