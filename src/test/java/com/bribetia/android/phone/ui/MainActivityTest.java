@@ -34,6 +34,8 @@ import com.bribetia.android.phone.ui.fragment.FragmentData;
 import com.bribetia.android.phone.ui.fragment.FragmentIndex;
 import com.bribetia.android.phone.ui.fragment.FragmentMine;
 import com.bribetia.android.phone.ui.fragment.FragmentTaskBox;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.timmy.tdialog.TDialog;
 
 import java.util.ArrayList;
@@ -239,6 +241,20 @@ public class MainActivityTest {
       ShadowLooper.idleMainLooper();
       assertEquals(opens[i].getName(), nextStarted());
     }
+  }
+
+  @Test
+  public void mineEndsARefreshAnsweredWithAnErrorCode() throws Exception {
+    MainActivity main = openMain("16240000003");
+    View bar = ((ViewGroup) main.findViewById(R.id.navigationBar)).getChildAt(1);
+    ((View) withText(bar, "我的").getParent()).performClick();
+    SmartRefreshLayout layout = (SmartRefreshLayout) view(fragment(main, FragmentMine.class), R.id.refreshLayout);
+    Host.quiet();
+    SharedPreferenceHelper.getInstance().put("token", "expired");
+    layout.autoRefresh();
+    Host.quiet();
+    Host.quiet();
+    assertEquals(RefreshState.None, layout.getState());
   }
 
   private static TDialog versionDialog(MainActivity main) {

@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -178,6 +180,34 @@ public class MoneyScreensTest {
   }
 
   @Test
+  public void failedBillPagesKeepTheRowsAndTheirPageAndALeftScreenTakesNoReply() throws Exception {
+    String mobile = "16240000001";
+    String token = Host.signIn(mobile);
+    for (int i = 1; i <= 45; i++) {
+      StandInServer.state().credit(mobile, i * 100);
+    }
+    ActivityController<BillActivity> screen = Robolectric.buildActivity(BillActivity.class).setup();
+    RecyclerView all = list(screen.get(), 0, R.id.bill_data_list);
+    Host.await("the first page", () -> all.getAdapter().getItemCount() == 20);
+    SmartRefreshLayout layout = refresh(screen.get(), 0);
+    StandInServer.state().failNext("user/billing/all", 500); // no body
+    more(layout);
+    dropNext("user/billing/all");
+    more(layout);
+    SharedPreferenceHelper.getInstance().put("token", "expired"); // answered with an error code
+    more(layout);
+    assertEquals("登录失效", ShadowToast.getTextOfLatestToast());
+    SharedPreferenceHelper.getInstance().put("token", token);
+    assertEquals(20, all.getAdapter().getItemCount());
+    more(layout);
+    assertEquals(40, all.getAdapter().getItemCount());
+    assertTrue(row(all, 20), row(all, 20).startsWith("充值 25.00 "));
+    loadMore(layout); // and leave before the reply
+    screen.pause().stop().destroy();
+    Host.settle();
+  }
+
+  @Test
   public void messagesFromMineListTheServersEvents() throws Exception {
     String mobile = "15000000006";
     MainActivity main = mainScreen(mobile);
@@ -222,6 +252,25 @@ public class MoneyScreensTest {
     ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
     assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
     assertEquals(count, list.getAdapter().getItemCount());
+  }
+
+  /** The next request of this call loses its connection, a fresh one, which OkHttp does not retry: a network failure. */
+  public static void dropNext(String call) throws Exception {
+    Field client = ApiManager.class.getDeclaredField("client");
+    client.setAccessible(true);
+    ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+    StandInServer.state().failNext(call, 0);
+  }
+
+  private static void more(SmartRefreshLayout layout) throws Exception {
+    loadMore(layout);
+    Host.settle();
+  }
+
+  private static void loadMore(SmartRefreshLayout layout) throws Exception {
+    Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+    listener.setAccessible(true);
+    ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
   }
 
   /**

@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -138,28 +139,40 @@ public class FragmentBill extends BaseFragment {
                 ApiManager.getApi().billAll(limit, page).enqueue(new Callback<BaseResponse<Object>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         setData(response.body());
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                         LogUtils.e(t);
+                        if (smartRefreshLayout == null) return;
                         smartRefreshLayout.finishRefresh(false);
                         smartRefreshLayout.finishLoadMore(false);
+                        page = page > 1 ? page - 1 : page;
                     }
                 });
             } else {
                 ApiManager.getApi().billConsume(limit, page).enqueue(new Callback<BaseResponse<Object>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         setData(response.body());
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                         LogUtils.e(t);
+                        if (smartRefreshLayout == null) return;
                         smartRefreshLayout.finishRefresh(false);
                         smartRefreshLayout.finishLoadMore(false);
+                        page = page > 1 ? page - 1 : page;
                     }
                 });
             }
@@ -167,6 +180,8 @@ public class FragmentBill extends BaseFragment {
     }
 
     final void setData(BaseResponse<Object> res) {
+        // A reply can still come after the fragment is destroyed, and its views are unbound by then.
+        if (smartRefreshLayout == null) return;
         // This local list shadows the field. It stays empty when the code is not a success or when
         // data is null.
         List<BillInfo> billInfoList = new ArrayList<>();
@@ -194,10 +209,13 @@ public class FragmentBill extends BaseFragment {
         } else {
             smartRefreshLayout.finishRefresh(false);
             smartRefreshLayout.finishLoadMore(false);
-            // Undoes the load-more increment so a retry asks for the same page. The page never
-            // drops below 1.
-            page = page > 1 ? page - 1 : page;
             ToastUtils.showShortToast(res.getMsg());
+            // Undoes the load-more increment so a retry asks for the same page, and keeps the rows
+            // already shown. Only a failed first page goes on to show the empty view.
+            if (page > 1) {
+                page--;
+                return;
+            }
         }
         setListData(billInfoList);
     }

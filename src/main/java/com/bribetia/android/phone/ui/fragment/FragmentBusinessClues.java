@@ -51,6 +51,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentBusinessClues extends BaseFragment {
@@ -220,13 +221,17 @@ public class FragmentBusinessClues extends BaseFragment {
                                 ApiManager.getApi().businessCluesRefuse(d.getId(), reaoson).enqueue(new Callback<BaseResponse<Object>>() {
                                     @Override
                                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(() -> hideLoading());
                                         if (response.body().getCode() == 0) {
                                             page = 1;
                                             loadList();
                                             // The dialog is closed only on success, so after a
                                             // server error code the user can edit and resend. It
-                                            // is also closed when the network call fails.
+                                            // is also closed when the call fails or gets no body.
                                             dialog.dismiss();
                                         } else {
                                             ToastUtils.showLongToast(response.body().getMsg());
@@ -260,6 +265,10 @@ public class FragmentBusinessClues extends BaseFragment {
                                 ApiManager.getApi().businessCluesReceive(data.getId()).enqueue(new Callback<BaseResponse<Object>>() {
                                     @Override
                                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(() -> hideLoading());
                                         if (response.body().getCode() == 0) {
                                             page = 1;
@@ -304,6 +313,10 @@ public class FragmentBusinessClues extends BaseFragment {
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> dataList = response.body();
                 LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(dataList));
                 if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
@@ -350,6 +363,10 @@ public class FragmentBusinessClues extends BaseFragment {
         ApiManager.getApi().getAgeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> dataList = response.body();
                 if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
                     JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
@@ -374,6 +391,10 @@ public class FragmentBusinessClues extends BaseFragment {
         ApiManager.getApi().getSexTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> dataList = response.body();
                 if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
                     JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
@@ -397,6 +418,10 @@ public class FragmentBusinessClues extends BaseFragment {
         ApiManager.getApi().getIncomeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> dataList = response.body();
                 if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
                     JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
@@ -439,6 +464,10 @@ public class FragmentBusinessClues extends BaseFragment {
         ApiManager.getApi().getBusinessCluesPageList(page, limit,businessFormCode, status, null, endTime, "1").enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> dataList = response.body();
                 if (dataList.getCode().equals(0)) {
                     smartRefreshLayout.finishRefresh(1000);
@@ -487,6 +516,9 @@ public class FragmentBusinessClues extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                 handler.post(() -> hideLoading());
+                smartRefreshLayout.finishRefresh(false);
+                smartRefreshLayout.finishLoadMore(false);
+                page = page > 1 ? page - 1 : page;
                 ToastUtils.showShortToast("获取数据失败");
                 LogUtils.e("获取数据失败", t);
             }

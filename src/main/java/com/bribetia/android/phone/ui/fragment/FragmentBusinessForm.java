@@ -54,6 +54,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -110,8 +111,8 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
     private String startTime;
     private String endTime;
     /**
-     * This is shared by both calendar views. It is reset when each view is built and on cancel,
-     * and an empty value means no date was picked.
+     * This is shared by both calendar views. It is reset when each view is built, on cancel and
+     * once confirmed, and an empty value means no date was picked.
      */
     private String timeStr = "";
     List<String> industryDataList = new ArrayList<>();
@@ -319,6 +320,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                 endTime = timeStr;
                 dropDownMenu.setTabText(2, endTime);
             }
+            timeStr = "";
             smartRefreshLayout.autoRefresh();
             dropDownMenu.closeMenu();
         });
@@ -327,9 +329,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
 
     /**
      * This opens a dialog that asks for a reject reason. The text watcher copies the typed text
-     * into rejectCon, and confirming submits it.
+     * into rejectCon, and confirming submits it. Each dialog starts with no reason.
      */
     private void rejectBusinessForm(int position) {
+        rejectCon = null;
         new TListDialog.Builder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_business_reject)
                 .setDimAmount(0.6f)
@@ -376,6 +379,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().rejectBusinessForm(businessForm.getId(), rejectCon).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(() -> hideLoading());
                 if (response.body().getCode() == 0) {
                     showToast(getContext(), "已提交");
@@ -399,6 +406,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().deleteBusinessForm(businessForm.getId()).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(() -> hideLoading());
                 if (response.body().getCode() == 0) {
                     showToast(getContext(), "删除成功！");
@@ -425,6 +436,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().getBusinessFormPageList(page, limit, status, startTime, endTime, "1").enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (baseResponse.getCode().equals(0)) {
                     smartRefreshLayout.finishRefresh(1000);
@@ -469,6 +484,9 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
+                smartRefreshLayout.finishRefresh(false);
+                smartRefreshLayout.finishLoadMore(false);
+                page = page > 1 ? page - 1 : page;
                 ToastUtils.showShortToast("获取数据失败");
                 LogUtils.e("获取数据失败", t);
             }
@@ -577,6 +595,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     industryDtoList = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()), IndustryDto.class);
@@ -597,6 +619,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(baseResponse));
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
@@ -643,6 +669,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().getAgeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
@@ -664,6 +694,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().getSexTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
@@ -685,6 +719,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
         ApiManager.getApi().getIncomeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));

@@ -212,6 +212,8 @@ public class FragmentMine extends BaseFragment {
                     // Ends the refresh animation after a 1000 ms delay.
                     smartRefreshLayout.finishRefresh(1000);
                     showUserInfo();
+                } else {
+                    smartRefreshLayout.finishRefresh(false);
                 }
             }
 

@@ -4,6 +4,7 @@ import static com.bribetia.android.phone.ui.BusinessOrderTest.dialogView;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.form;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.tap;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.text;
+import static com.bribetia.android.phone.ui.MoneyScreensTest.dropNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bribetia.android.phone.Host;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +26,9 @@ import com.bribetia.android.phone.ui.widget.VoiceDialog;
 import com.bribetia.library.DropDownMenu;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -173,6 +177,62 @@ public class BusinessListsTest {
     assertEquals(10, new HashSet<>(ids(clues)).size());
   }
 
+  @Test
+  public void failedCallsKeepTheListsAndTheirPageAndDialogsAndDatesStartAfresh() throws Exception {
+    String mobile = "16240000002";
+    Host.signIn(mobile);
+    for (int i = 0; i < 6; i++) paidForm(mobile);
+    for (int i = 0; i < 6; i++) form(true, true, "");
+    StandInServer.state().failNext("common/industrys", 500);
+    BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+    RecyclerView forms = base.findViewById(R.id.business_form_list);
+    RecyclerView clues = base.findViewById(R.id.business_cules_list);
+    Host.await("first pages", () -> size(forms) == 10 && size(clues) == 10);
+    failThenLoadMore(base.findViewById(R.id.refreshLayout_business_form), "businessform/list");
+    Host.await("all forms", () -> size(forms) == 12 && new HashSet<>(ids(forms)).size() == 12);
+    failThenLoadMore(base.findViewById(R.id.refreshLayout_business_cules), "businessresult/list");
+    Host.await("all clues", () -> size(clues) == 12 && new HashSet<>(ids(clues)).size() == 12);
+
+    StandInServer.state().failNext("businessform/refuse", 500);
+    forms.getChildAt(0).findViewById(R.id.b_i_btn_reject).performClick();
+    View reject = dialogView(base);
+    ((EditText) reject.findViewById(R.id.b_r_contain)).setText("价格太高");
+    reject.findViewById(R.id.btn_right).performClick();
+    Host.settle();
+    forms.getChildAt(0).findViewById(R.id.b_i_btn_reject).performClick();
+    dialogView(base).findViewById(R.id.btn_right).performClick();
+    assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
+    Host.settle();
+    assertEquals("待支付", text(forms.getChildAt(0), R.id.b_i_status));
+
+    StandInServer.state().failNext("businessresult/receive", 500);
+    clues.getChildAt(0).findViewById(R.id.bt_success).performClick();
+    dialogView(base).findViewById(R.id.bt_ok).performClick();
+    Host.await("the failed receive", () -> "无法连接服务器!".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("待处理", text(clues.getChildAt(0), R.id.bc_status));
+
+    DropDownMenu menu = base.findViewById(R.id.bf_dropDownMenu);
+    pickDate(base, FragmentBusinessForm.class, "timeStr", menu, 1);
+    Host.quiet();
+    sure(menu, 2);
+    String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    assertEquals(today, ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(2)).getText().toString());
+  }
+
+  /** A load-more that gets no body, then one that loses its connection, then one that loads the next page. */
+  private static void failThenLoadMore(SmartRefreshLayout layout, String call) throws Exception {
+    for (int status : new int[] {500, 0}) {
+      Host.quiet();
+      if (status == 0) dropNext(call); else StandInServer.state().failNext(call, status);
+      int toasts = ShadowToast.shownToastCount();
+      layout.autoLoadMore();
+      Host.await("a failed page", () -> ShadowToast.shownToastCount() > toasts);
+      assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+    Host.quiet();
+    layout.autoLoadMore();
+  }
+
   /** Submits, signs and pays a form from a balance credited for it; the stand-in delivers two clues. */
   private static void paidForm(String mobile) throws Exception {
     int id = form(true, true, "");
@@ -195,6 +255,11 @@ public class BusinessListsTest {
     java.lang.reflect.Field f = type.getDeclaredField(field);
     f.setAccessible(true);
     for (Fragment fragment : base.getSupportFragmentManager().getFragments()) if (type.isInstance(fragment)) f.set(fragment, "2020-01-01");
+    sure(menu, tab);
+  }
+
+  /** Opens the tab's calendar and confirms what it holds. */
+  private static void sure(DropDownMenu menu, int tab) {
     ((ViewGroup) menu.getChildAt(0)).getChildAt(tab).performClick();
     ViewGroup box = (ViewGroup) menu.getChildAt(2);
     ((ViewGroup) box.getChildAt(box.getChildCount() - 1)).getChildAt(tab).findViewById(R.id.btn_sure).performClick();
