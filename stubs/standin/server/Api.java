@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  */
 final class Api {
     /** The calls that need a token; the others are public. An unknown name gets HTTP 404. */
-    static final Set<String> AUTH = Set.of(("session/mine user/update/info user/update/headerimg user/update/setpass "
+    static final Set<String> AUTH = Set.of(("session/mine user/update/info user/update/headerimg user/update/setpass user/update/psw2 "
             + "user/update/identity user/update/alias session/device/register session/ws/register common/upload "
             + "common/uploadFile homepage/getData callreport/getAllDataCity callreport/getReportData calldata/makeMoney "
             + "calldata/buy calldata/payOrder calldata/list calldata/fetchEffectData calldata/release pay/recharge "
@@ -44,7 +44,7 @@ final class Api {
             + "businessform/update businessform/detail businessform/list businessform/delete businessform/refuse "
             + "businessform/signedcontract businessform/pay businessresult/list businessresult/receive businessresult/refuse")
             .split(" "));
-    static final Set<String> PUBLIC = Set.of(("common/sendCode session/login session/loginByCode common/costinfo "
+    static final Set<String> PUBLIC = Set.of(("common/sendCode session/login session/loginByCode user/update/psw1 common/costinfo "
             + "common/getInterest common/industrys common/areaAll common/sextag common/agetag common/incometag "
             + "common/imodels common/checkAppVersion homepage/loginPageData txcloud/config txcloud/keyword").split(" "));
     private static final JSONObject SEED = Seed.DATA;
@@ -190,6 +190,15 @@ final class Api {
                 s.tokens.put(token, m);
                 return ok(token);
             }
+            case "user/update/psw1": {
+                JSONObject c = s.sms.get(p.get("mobile") + "/2");
+                if (c == null || c.getBooleanValue("used") || !c.getString("code").equals(p.get("code"))
+                        || System.currentTimeMillis() - c.getLongValue("at") > 300_000) return err(1, "验证码错误或已过期");
+                if (blank(p.get("newPsw")) || p.get("newPsw").length() < 6) return err(1, "密码至少6位");
+                c.put("used", true);
+                s.passwords.put(p.get("mobile"), p.get("newPsw"));
+                return ok(null);
+            }
             case "common/costinfo":
                 return ok(SEED.get("costinfo"));
             case "common/getInterest":
@@ -246,6 +255,13 @@ final class Api {
                 if (blank(p.get("pass")) || p.get("pass").length() < 6) return err(1, "密码至少6位");
                 s.passwords.put(u.getString("mobile"), p.get("pass"));
                 return ok(null);
+            case "user/update/psw2": {
+                String pw = s.passwords.get(u.getString("mobile"));
+                if (pw == null || !pw.equals(p.get("oldPsw"))) return err(1, "原密码错误");
+                if (blank(p.get("newPsw")) || p.get("newPsw").length() < 6) return err(1, "密码至少6位");
+                s.passwords.put(u.getString("mobile"), p.get("newPsw"));
+                return ok(null);
+            }
             case "user/update/identity": {
                 String no = p.get("identityNumber");
                 if (blank(p.get("realName"))) return err(1, "请填写真实姓名");

@@ -19,6 +19,7 @@ import com.bribetia.android.phone.ui.data.UserInfoDto;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -73,6 +74,10 @@ public class HomeActivity extends AppCompatActivity {
         ApiManager.getApi().mine().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 // Success leads to MainActivity, or to RegisterActivity when the profile name is
                 // empty. Other codes leave the intent unchanged.

@@ -226,7 +226,7 @@ public class IdentificationActivity extends BaseActivity {
                         runOnUiThread(() -> new Thread(new SubmitInfo()).start());
                         break;
                     }
-                    this.imagePath = null;
+                    this.imagePath = new String[2];
                     getData();
                     break;
                 }
@@ -440,9 +440,8 @@ public class IdentificationActivity extends BaseActivity {
                                 null,
                                 null
                         );
-                        cursor.moveToFirst();
                         //解析出路径
-                        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
                         LogUtils.d("path : " + path);
 
                         // Luban 压缩图片
@@ -586,9 +585,11 @@ public class IdentificationActivity extends BaseActivity {
             }
             cursor.close();
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
-        // Any other scheme yields null.
+        // Any other scheme, or no path found, yields null.
         return null;
     }
 
@@ -645,7 +646,8 @@ public class IdentificationActivity extends BaseActivity {
                         index++;
                     } else {
                         ToastUtils.showShortToast(response.getMsg());
-                        break;
+                        runOnUiThread(() -> hideLoading());
+                        return;
                     }
                 }
                 BaseResponse<Object> uploadIdentity = ApiManager.getApi().updateIdentity(userInfoDto.getRealName(), userInfoDto.getIdentityNumber()

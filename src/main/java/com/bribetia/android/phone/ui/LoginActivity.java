@@ -57,6 +57,7 @@ import per.goweii.anypermission.RequestListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -126,7 +127,8 @@ public class LoginActivity extends BaseActivity {
             isRegisterDone();
         }
         StatusBarUtil.setGradientColor(this, toolbar);
-        // Polls the login page figures every 10 s until loopFlag is cleared on successful login.
+        // Polls the login page figures every 10 s until loopFlag is cleared on successful login or
+        // in onDestroy.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -143,6 +145,14 @@ public class LoginActivity extends BaseActivity {
         }).start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the polling thread and the code countdown before the views they touch are unbound.
+        loopFlag = false;
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void setChartData(){
         prg_b_total.setProgress(45);
         prg_b_seat.setProgress(25);
@@ -150,6 +160,10 @@ public class LoginActivity extends BaseActivity {
         ApiManager.getApi().getLoginPageData().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> res = response.body();
                 LogUtils.d("登录页数据 ： %s", JSONObject.toJSONString(res));
                 if (C.API.SUCCESS_CODE.equals(res.getCode())) {
@@ -400,6 +414,10 @@ public class LoginActivity extends BaseActivity {
             ApiManager.getApi().loginByCode(mobile, code).enqueue(new Callback<BaseResponse<Object>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     runOnUiThread(LoginActivity.this::hideLoading);
                     BaseResponse<Object> body = response.body();
                     Integer errCode = body.getCode();
@@ -425,6 +443,10 @@ public class LoginActivity extends BaseActivity {
             ApiManager.getApi().login(mobile, code).enqueue(new Callback<BaseResponse<Object>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     runOnUiThread(LoginActivity.this::hideLoading);
                     BaseResponse<Object> body = response.body();
                     Integer errCode = body.getCode();
@@ -461,6 +483,10 @@ public class LoginActivity extends BaseActivity {
         ApiManager.getApi().mine().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 runOnUiThread(LoginActivity.this::hideLoading);
                 BaseResponse<Object> res = response.body();
                 if (C.API.SUCCESS_CODE.equals(res.getCode())) {
@@ -509,6 +535,10 @@ public class LoginActivity extends BaseActivity {
         ApiManager.getApi().sendCode(1, mobile).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 runOnUiThread(LoginActivity.this::hideLoading);
                 BaseResponse<Object> body = response.body();
                 Integer code = body.getCode();

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -124,6 +125,10 @@ public class MsgActivity extends BaseActivity {
         ApiManager.getApi().myMsg(limit, page, 1, 2).enqueue(new retrofit2.Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 setData (baseResponse);
             }
@@ -131,6 +136,7 @@ public class MsgActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                 LogUtils.e(t);
+                if (page > 1) page--;
                 // Ends both indicators as failed, since the call may have come from either.
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
@@ -173,6 +179,7 @@ public class MsgActivity extends BaseActivity {
             smartRefreshLayout.finishRefresh(2000);
             smartRefreshLayout.finishLoadMore(2000);
         } else {
+            if (page > 1) page--;
             ToastUtils.showShortToast(baseResponse.getMsg());
         }
     }

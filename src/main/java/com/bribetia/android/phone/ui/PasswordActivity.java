@@ -18,6 +18,7 @@ import com.bribetia.android.phone.util.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class PasswordActivity extends BaseActivity {
@@ -85,7 +86,11 @@ public class PasswordActivity extends BaseActivity {
                 sendCode(mobile);
                 break;
             case R.id.tv_finish:
-                setPass();
+                if (isCodeShow) {
+                    changePassByCode();
+                } else {
+                    setPass();
+                }
                 break;
             case R.id.tv_bind_back:
                 finish();
@@ -112,6 +117,10 @@ public class PasswordActivity extends BaseActivity {
         ApiManager.getApi().sendCode(2, mobile).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 runOnUiThread(()->hideLoading());
                 BaseResponse responseRaw = response.body();
                 LogUtils.d("sendCode:" + responseRaw);
@@ -141,10 +150,14 @@ public class PasswordActivity extends BaseActivity {
         if (!StrUtil.hasBlank(repPass) && newPass.equals(repPass)) {
 
             runOnUiThread(this::showLoading);
-            ApiManager.getApi().setPass(repPass).enqueue(new Callback<BaseResponse<Object>>() {
+            ApiManager.getApi().changePass(oldPass, repPass).enqueue(new Callback<BaseResponse<Object>>() {
 
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     runOnUiThread(()->hideLoading());
                     BaseResponse<Object> res = response.body();
                     if (C.API.SUCCESS_CODE.equals(res.getCode())) {
@@ -193,6 +206,10 @@ public class PasswordActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     runOnUiThread(()->hideLoading());
                     BaseResponse<Object> res = response.body();
                     if (C.API.SUCCESS_CODE.equals(res.getCode())) {

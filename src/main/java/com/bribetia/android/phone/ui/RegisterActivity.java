@@ -33,6 +33,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,6 +73,10 @@ public class RegisterActivity extends BaseActivity {
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 runOnUiThread(() -> hideLoading());
                 BaseResponse<Object> body = response.body();
                 List<String> list = new ArrayList<>();
@@ -182,6 +187,10 @@ public class RegisterActivity extends BaseActivity {
         ).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 runOnUiThread(() -> hideLoading());
                 BaseResponse<Object> body = response.body();
                 if (C.API.SUCCESS_CODE.equals(body.getCode())) {

@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import top.zibin.luban.Luban;
@@ -180,6 +181,10 @@ public class SettingActivity extends BaseActivity{
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> result = response.body();
                 // industryName stays null until this callback runs.
                 industryName = new ArrayList<>();
@@ -286,6 +291,7 @@ public class SettingActivity extends BaseActivity{
                         userInfo.getSex(), userInfo.getAge(), userInfo.getIndustryId(), userInfo.getIndustryName(),
                         userInfo.getHistoryIndustryId(), userInfo.getHistoryIndustryName(),
                         userInfo.getInterestedUserData(), userInfo.getInterestedAnalysisData()).execute().body();
+                if (response == null) throw new IOException("HTTP error");
                 if (!C.API.SUCCESS_CODE.equals(response.getCode())) {
                     Message message = new Message();
                     message.obj = response.getMsg();
@@ -296,6 +302,7 @@ public class SettingActivity extends BaseActivity{
                 //设置头像
                 if (!StrUtil.hasEmpty(smallImgPath, mediumImgPath)) {
                     response = ApiManager.getApi().updateHeaderImg(smallImgPath, mediumImgPath).execute().body();
+                    if (response == null) throw new IOException("HTTP error");
                     LogUtils.d("updateImg result is " + JSONObject.toJSONString(response));
                     if (C.API.SUCCESS_CODE.equals(response.getCode())) {
                         result = true;
@@ -438,8 +445,7 @@ public class SettingActivity extends BaseActivity{
                 // 图片路径所在列的索引
                 int column_index = cursor.getColumnIndex(proj[0]);
                 // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                cursor.moveToFirst();
-                LogUtils.d("path : " + cursor.getString(column_index));
+                if (cursor.moveToFirst()) LogUtils.d("path : " + cursor.getString(column_index));
                 Luban.with(this)
                         .load(getFileByUri(photoUri, this))                                   // 传人要压缩的图片
                         .setCompressListener(new OnCompressListener() {
@@ -499,8 +505,8 @@ public class SettingActivity extends BaseActivity{
     /**
      * For "file" URIs the decoded path is looked up in MediaStore by its DATA column. If rows
      * match, the last row's DATA replaces the path; the content URI built from its id is only
-     * printed. For "content" URIs the first row's DATA column is used. Any other scheme returns
-     * null.
+     * printed. For "content" URIs the first row's DATA column is used. Any other scheme, or no
+     * path found, returns null.
      */
     public static File getFileByUri(Uri uri, Context context) {
         String path = null;
@@ -541,7 +547,9 @@ public class SettingActivity extends BaseActivity{
             }
             cursor.close();
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
 
         return null;

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -41,5 +43,16 @@ public class HomeActivityTest {
     assertEquals("13500000003", SharedPreferenceHelper.getInstance().getString("uid"));
     ApiManager.getApi().updateUserInfo("赵六", 2, 28, null, null, null, null, null, null).execute();
     assertEquals(MainActivity.class.getName(), splash());
+  }
+
+  @Test
+  public void aProfileHttpErrorOpensLogin() throws Exception {
+    Host.signIn("16220000002");
+    StandInServer.state().failNext("session/mine", 500);
+    HomeActivity home = Host.launch(HomeActivity.class);
+    Host.settle();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertTrue(home.isFinishing());
+    assertEquals(LoginActivity.class.getName(), nextStarted());
   }
 }

@@ -4,6 +4,7 @@ import static com.bribetia.android.phone.Host.nextStarted;
 import static com.bribetia.android.phone.Host.tap;
 import static com.bribetia.android.phone.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
@@ -99,6 +101,11 @@ public class IdentificationActivityTest {
       Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     Gallery.picture = png.getPath();
+    pick(a, addId);
+    Host.await("compressed picture", () -> shown.getDrawable() != null);
+  }
+
+  private static void pick(IdentificationActivity a, int addId) {
     ProviderInfo info = new ProviderInfo();
     info.authority = "media";
     Robolectric.buildContentProvider(Gallery.class).create(info);
@@ -108,7 +115,6 @@ public class IdentificationActivityTest {
     Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_PICK, pick.getAction());
     shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7")));
-    Host.await("compressed picture", () -> shown.getDrawable() != null);
   }
 
   @Test
@@ -150,6 +156,16 @@ public class IdentificationActivityTest {
     assertEquals("2030-03-05", me.getString("validTime"));
     assertTrue(me.getString("identityFrontImgUrl").startsWith("http://127.0.0.1:18080/files/"));
     assertTrue(me.getString("identityReverseImgUrl").startsWith("http://127.0.0.1:18080/files/"));
+  }
+
+  @Test
+  public void aGalleryRowWithoutAPathIsIgnored() throws Exception {
+    IdentificationActivity id = openFromRegistration("16220000007");
+    Gallery.picture = null;
+    pick(id, R.id.iv_zheng_add);
+    Host.quiet();
+    assertNull(id.iv_zheng.getDrawable());
+    assertEquals(View.VISIBLE, id.iv_zheng_add.getVisibility());
   }
 
   @Test

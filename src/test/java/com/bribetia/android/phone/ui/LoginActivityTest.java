@@ -5,6 +5,7 @@ import static com.bribetia.android.phone.Host.tap;
 import static com.bribetia.android.phone.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,11 +20,17 @@ import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.init.SharedPreferenceHelper;
 import com.timmy.tdialog.TDialog;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +96,47 @@ public class LoginActivityTest {
     tap(login, R.id.login);
     Host.await("login", login::isFinishing);
     assertEquals(MainActivity.class.getName(), nextStarted());
+  }
+
+  /** Answers the call's next request with HTTP 500 and taps; the screen only toasts its failure. */
+  private static void fails(LoginActivity login, String call, int id) throws Exception {
+    ShadowToast.reset();
+    StandInServer.state().failNext(call, 500);
+    tap(login, id);
+    Host.await(call + " failure", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
+  public void httpErrorsOnlyToastAndLeavingEndsThePollingAndTheCountdown() throws Exception {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    StandInServer.state().failNext("homepage/loginPageData", 500);
+    ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("source", 1)).setup();
+    LoginActivity login = c.get();
+    Thread[] poll = new Thread[1];
+    Host.await("polling thread", () -> (poll[0] = Thread.getAllStackTraces().entrySet().stream()
+        .filter(e -> !before.contains(e.getKey()) && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(LoginActivity.class.getName())))
+        .map(e -> e.getKey()).findFirst().orElse(null)) != null);
+    Throwable[] crash = new Throwable[1];
+    poll[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+    Host.settle();
+    type(login, R.id.mobile, "16220000004");
+    type(login, R.id.password, "secret4");
+    fails(login, "session/login", R.id.login);
+    tap(login, R.id.type_login);
+    fails(login, "common/sendCode", R.id.tv_get_code);
+    tap(login, R.id.tv_get_code);
+    Host.await("code sent", () -> !login.getCodeView.isEnabled());
+    type(login, R.id.et_code, StandInServer.state().lastSmsCode("16220000004", 1));
+    fails(login, "session/loginByCode", R.id.login);
+    fails(login, "session/mine", R.id.login);
+    assertFalse(login.isFinishing());
+    c.pause().stop().destroy();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the countdown's ticks
+    poll[0].interrupt(); // wakes the polling thread as its 10 s would
+    poll[0].join(5000);
+    assertFalse(poll[0].isAlive());
+    assertNull(crash[0]);
   }
 
   @Test

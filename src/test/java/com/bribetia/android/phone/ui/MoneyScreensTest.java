@@ -204,6 +204,26 @@ public class MoneyScreensTest {
     assertTrue(row(list, 10).startsWith("欢迎 "));
   }
 
+  @Test
+  public void aFailedMessagePageIsAskedForAgain() throws Exception {
+    String mobile = "16220000005";
+    Host.signIn(mobile);
+    for (int i = 1; i <= 10; i++) {
+      StandInServer.state().credit(mobile, i * 100);
+    }
+    MsgActivity msgs = Host.launch(MsgActivity.class);
+    RecyclerView list = msgs.findViewById(R.id.msg_list);
+    Host.await("the first page", () -> list.getAdapter().getItemCount() == 10);
+    SmartRefreshLayout layout = msgs.findViewById(R.id.refreshLayout);
+    Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+    listener.setAccessible(true);
+    StandInServer.state().failNext("user/push/info", 500);
+    ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+    Host.quiet();
+    assertEquals(10, list.getAdapter().getItemCount());
+    pageThrough(layout, list, 11); // the failed page 2 is asked for again
+  }
+
   private static MainActivity mainScreen(String mobile) throws Exception {
     Host.signIn(mobile);
     SharedPreferenceHelper.getInstance().put("isFirstLogin", false);

@@ -38,7 +38,7 @@ public class PasswordActivityTest {
     assertNotNull(StandInServer.state().lastSmsCode("13500000007", 2));
     type(pass, R.id.et_code, StandInServer.state().lastSmsCode("13500000007", 2));
     tap(pass, R.id.tv_finish);
-    assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+    assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
     type(pass, R.id.new_pass, "newpass7");
     type(pass, R.id.rep_pass, "newpass8");
     tap(pass, R.id.tv_finish);
@@ -51,7 +51,29 @@ public class PasswordActivityTest {
     type(pass, R.id.rep_pass, "newpass7");
     tap(pass, R.id.tv_finish);
     Host.await("set", pass::isFinishing);
-    assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     assertEquals(Integer.valueOf(0), ApiManager.getApi().login("13500000007", "newpass7").execute().body().getCode());
+  }
+
+  @Test
+  public void theOldPasswordIsCheckedAndAnHttpErrorOnlyToasts() throws Exception {
+    Host.signIn("16220000001");
+    ApiManager.getApi().setPass("secret1").execute();
+    SharedPreferenceHelper.getInstance().put("uid", "16220000001");
+    PasswordActivity pass = Host.launch(PasswordActivity.class);
+    StandInServer.state().failNext("common/sendCode", 500);
+    tap(pass, R.id.btn_code);
+    tap(pass, R.id.tv_get_code);
+    Host.await("failure", () -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+    tap(pass, R.id.btn_code);
+    type(pass, R.id.old_pass, "wrong11");
+    type(pass, R.id.new_pass, "newpass1");
+    type(pass, R.id.rep_pass, "newpass1");
+    tap(pass, R.id.tv_finish);
+    Host.await("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    type(pass, R.id.old_pass, "secret1");
+    tap(pass, R.id.tv_finish);
+    Host.await("set", pass::isFinishing);
+    assertEquals(Integer.valueOf(0), ApiManager.getApi().login("16220000001", "newpass1").execute().body().getCode());
   }
 }

@@ -3,6 +3,7 @@ package com.bribetia.android.phone.ui;
 import static com.bribetia.android.phone.Host.tap;
 import static com.bribetia.android.phone.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -72,5 +75,21 @@ public class RegisterActivityTest {
     String reports = reg.reortRadioGroup.getCheckedValues().get(0) + "," + reg.reortRadioGroup.getCheckedValues().get(1);
     assertEquals(reports, me.getString("interestedAnalysisData"));
     assertEquals(model, me.getString("interestedUserData"));
+  }
+
+  @Test
+  public void httpErrorsOnTheIndustriesAndTheSubmitOnlyToast() throws Exception {
+    Host.signIn("16220000003");
+    APP.getInstance().initSafeConfig();
+    StandInServer.state().failNext("common/industrys", 500);
+    RegisterActivity reg = Host.launch(RegisterActivity.class);
+    Host.await("failure", () -> "获取行业失败".equals(ShadowToast.getTextOfLatestToast()));
+    type(reg, R.id.et_user_name, "周九");
+    ((RadioButton) reg.findViewById(R.id.select_man)).setChecked(true);
+    type(reg, R.id.et_user_age, "40");
+    StandInServer.state().failNext("user/update/info", 500);
+    tap(reg, R.id.btn_next_step);
+    Host.await("failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(reg.isFinishing());
   }
 }

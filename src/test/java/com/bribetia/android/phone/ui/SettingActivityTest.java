@@ -42,7 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -55,14 +58,14 @@ public class SettingActivityTest {
     Host.reset();
   }
 
-  /** Gallery stand-in: one picture whose DATA column is the file the test wrote. */
+  /** Gallery stand-in: one picture whose DATA column is the file the test wrote; no row when there is none. */
   public static class Gallery extends ContentProvider {
     static String path;
 
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
       MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-      c.addRow(new Object[] {path});
+      if (path != null) c.addRow(new Object[] {path});
       return c;
     }
     @Override public String getType(Uri uri) { return "image/png"; }
@@ -146,6 +149,27 @@ public class SettingActivityTest {
     FragmentMine m = mine;
     Host.await("head on mine", () -> ((android.widget.ImageView) m.getView().findViewById(R.id.user_thumb)).getDrawable() != before);
     main.pause().stop().destroy(); // leaves EventBus for later tests
+  }
+
+  @Test
+  public void httpErrorsAndAPictureWithoutAFileOnlyToast() throws Exception {
+    signIn("16220000006", "老周");
+    StandInServer.state().failNext("common/industrys", 500);
+    SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    Host.await("failure", () -> "获取行业失败".equals(ShadowToast.getTextOfLatestToast()));
+    Gallery.path = null;
+    Robolectric.setupContentProvider(Gallery.class, "media");
+    click(s.findViewById(R.id.user_head_img));
+    shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+    Host.quiet();
+    ((TextView) s.findViewById(R.id.user_name)).setText("周经理");
+    StandInServer.state().failNext("user/update/info", 500);
+    click(s.findViewById(R.id.tv_finish));
+    Host.await("failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    Host.await("loading hidden", () -> !ShadowDialog.getLatestDialog().isShowing());
+    assertFalse(s.isFinishing());
+    assertEquals("老周", serverUser().getString("name"));
   }
 
   @Test
