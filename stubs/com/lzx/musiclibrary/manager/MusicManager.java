@@ -54,6 +54,10 @@ public class MusicManager {
         }
     }
 
+    public void removePlayerEventListener(OnPlayerEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void playMusic(List<SongInfo> songs, int index) {
         queue = songs == null ? new ArrayList<>() : new ArrayList<>(songs);
         playMusicByIndex(index);

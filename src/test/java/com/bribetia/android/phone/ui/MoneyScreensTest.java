@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bribetia.android.phone.Host;
@@ -139,6 +140,43 @@ public class MoneyScreensTest {
     result(plain, "9000");
     assertTrue(plain.isFinishing());
     assertNull(posted);
+  }
+
+  @Test
+  public void payTypesKeepOneCheckedRowWhileTheListScrolls() throws Exception {
+    Host.signIn("16260000001");
+    PayActivity pay = Host.launch(PayActivity.class);
+    RecyclerView types = pay.findViewById(R.id.recycle_pay_type);
+    int row = layout(types).getChildAt(0).getHeight();
+    // row 0 is WeChat, row 1 Alipay; each is checked while the other is out of view
+    View alipay = scrolled(types, row, 1);
+    alipay.performClick();
+    assertTrue(radio(alipay).isChecked());
+    View wechat = scrolled(types, row, 0);
+    assertFalse(radio(wechat).isChecked());
+    radio(wechat).performClick();
+    alipay = scrolled(types, row, 1);
+    assertFalse(radio(alipay).isChecked());
+    radio(alipay).performClick();
+    assertTrue(radio(alipay).isChecked());
+    layout(types);
+    assertTrue(radio(types.findViewHolderForAdapterPosition(1).itemView).isChecked());
+    assertFalse(radio(types.findViewHolderForAdapterPosition(0).itemView).isChecked());
+  }
+
+  /** Lays the pay types out one row high, scrolled to the given row, the only one then in view. */
+  private static View scrolled(RecyclerView types, int row, int position) {
+    types.scrollToPosition(position);
+    types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+    types.layout(0, 0, 1080, row);
+    assertEquals(1, types.getChildCount());
+    assertEquals(position, types.getChildAdapterPosition(types.getChildAt(0)));
+    return types.getChildAt(0);
+  }
+
+  private static RadioButton radio(View row) {
+    return row.findViewById(R.id.rb_pay_radioButton);
   }
 
   @Test

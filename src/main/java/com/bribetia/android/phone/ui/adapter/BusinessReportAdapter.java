@@ -39,7 +39,7 @@ public class BusinessReportAdapter extends BaseMultiItemQuickAdapter<TaskInfoDet
         // Only the total bar gets a max of allNum here; the other bars are given percent values.
         pbAll.setMax(item.getAllNum());
         if(item.getStatus() == 1){
-            pbAll.setProgress(item.getDoneRate()/ item.getAllNum());
+            pbAll.setProgress(all == 0 ? 0 : item.getDoneRate()/ item.getAllNum());
         }else{
             pbAll.setProgress(item.getAllNum());
         }

@@ -15,13 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice payment list. The checked state lives only in the RadioButton views, not in
- * PayModel.
+ * Single-choice payment list. The checked state lives in the RadioButton views, not in PayModel;
+ * the adapter keeps the checked position to set it again on rows that come into view.
  */
 public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAdapter.ItemHolder> {
 
     private List<PayModel> mItems = new ArrayList<>();
     private OnRecycleViewItemClickListner radioListner;
+    private int checkedPosition = -1;
 
     public PayRecycleViewAdapter() {
 
@@ -75,9 +76,8 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
 
         //设置监听
         holder.layout.setOnClickListener(view ->{
-                // Walks only the currently attached children and checks the one at child index ==
-                // position. That index matches the adapter position only while row 0 is the first
-                // attached child.
+                // Walks only the currently attached children and checks the one whose adapter
+                // position is position; rows out of view are set when they are attached again.
                 if (!holder.radioButton.isChecked()) {
                     //获取外层recycleView
                     RecyclerView recyclerView = (RecyclerView) view.getParent();
@@ -85,7 +85,7 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
                     int count = recyclerView.getChildCount();
                     for (int i = 0; i < count; i++) {
                         RadioButton button = recyclerView.getChildAt(i).findViewById(R.id.rb_pay_radioButton);
-                        if (i != position) {
+                        if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) != position) {
                             button.setChecked(false);
                         } else {
                             button.setChecked(true);
@@ -94,8 +94,6 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
                     }
                     //完成点击事件回调
                     if (radioListner != null) {
-                        // radioButton stays null when no attached child has index position, and
-                        // then null is what the listener receives.
                         radioListner.onItemClick(radioButton, String.valueOf(position), position);
                     }
                 }
@@ -103,12 +101,13 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
 
         holder.radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
+                checkedPosition = position;
                 //获取外层recycleView
                 RecyclerView recyclerView = (RecyclerView) buttonView.getParent().getParent();
                 int count = recyclerView.getChildCount();
                 for (int i = 0; i < count; i++) {
                     RadioButton button = recyclerView.getChildAt(i).findViewById(R.id.rb_pay_radioButton);
-                    if (i != position) {
+                    if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) != position) {
                         button.setChecked(false);
                     }
                 }
@@ -118,6 +117,11 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
                 }
             }
         });
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ItemHolder holder) {
+        holder.radioButton.setChecked(holder.radioButton.getTag().equals(checkedPosition));
     }
 
     @Override

@@ -163,6 +163,8 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
         // +1 keeps the id nonzero for position 0.
         viewPager.setId(holder.getLayoutPosition()+1);
 
+        // A recycled row's pager still holds the listeners of its earlier binds.
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class VoiceDialog extends Dialog {
 
@@ -49,8 +50,8 @@ public class VoiceDialog extends Dialog {
     }
 
     /**
-     * The builder also receives player events. It registers itself while building, and its
-     * callbacks use views that are bound only at that point.
+     * The builder also receives player events. It registers itself while building and removes
+     * itself on close, and its callbacks use views that are bound only at that point.
      */
     public static class Builder implements OnPlayerEventListener {
         private Context context;
@@ -162,7 +163,9 @@ public class VoiceDialog extends Dialog {
                         MusicManager.get().pauseMusic();
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        MusicManager.get().resumeMusic();
+                        if ("1".equals(startButton.getTag().toString())) {
+                            MusicManager.get().resumeMusic();
+                        }
                         break;
                 }
             }
@@ -177,6 +180,7 @@ public class VoiceDialog extends Dialog {
             // Progress and max are milliseconds and are formatted as a time, so 75000 shows as
             // 01:15. Hours are not shown.
             SimpleDateFormat sDateFormat = new SimpleDateFormat("mm:ss");
+            sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -250,8 +254,9 @@ public class VoiceDialog extends Dialog {
             MusicManager.get().setPlayMode(1);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // OFFHOOK is not handled, so playback paused on ringing stays paused through the call
-            // and resumes once the line is idle.
-            telephonyManager.listen(new CustomPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            // and resumes once the line is idle, unless the button shows it paused.
+            CustomPhoneListener phoneListener = new CustomPhoneListener();
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
             if (content != null) {
                 TextView contentView = layout.findViewById(R.id.dialog_record_content);
@@ -263,8 +268,11 @@ public class VoiceDialog extends Dialog {
                 ((TextView)layout.findViewById(R.id.dialog_record_more_text)).setText((currentRecordItem + 1) + "");
             }
             layout.findViewById(R.id.dialog_record_close).setOnClickListener(view -> {
-                // Playback is stopped before dismissing so audio does not outlive the dialog.
+                // Playback is stopped and the listeners released before dismissing so neither audio
+                // nor callbacks outlive the dialog.
                 MusicManager.get().stopMusic();
+                MusicManager.get().removePlayerEventListener(this);
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
                 dialog.dismiss();
             });
             layout.findViewById(R.id.dialog_record_play).setOnClickListener((view) -> {
@@ -323,7 +331,8 @@ public class VoiceDialog extends Dialog {
                             currentRecordItem = options1;
                             currentCallRecord = callRecordList.get(options1);
                             // Picking a record first resets the play button to the paused state.
-                            // Playback starts below only if that record has a URL.
+                            // Playback starts below, with the button set playing, only if that
+                            // record has a URL.
                             layout.findViewById(R.id.dialog_record_play).setTag(0);
                             ((ImageView) layout.findViewById(R.id.dialog_record_play)).setImageResource(R.mipmap.icon_record_play_c);
                             ((TextView)layout.findViewById(R.id.dialog_record_create_time)).setText(TimeUtil.toStringYMDHMS(currentCallRecord.getCreateTime().getTime()));
@@ -332,6 +341,8 @@ public class VoiceDialog extends Dialog {
                                 ToastUtils.showShortToast("该条录音正在处理，请稍后再试");
                                 return;
                             }
+                            ((ImageView) layout.findViewById(R.id.dialog_record_play)).setImageResource(R.mipmap.icon_record_play);
+                            layout.findViewById(R.id.dialog_record_play).setTag(1);
                             MusicManager.get().playMusicByIndex(options1);
                         })
                         .setOutSideCancelable(false)

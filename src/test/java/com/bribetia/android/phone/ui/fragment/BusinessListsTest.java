@@ -1,17 +1,24 @@
 package com.bribetia.android.phone.ui.fragment;
 
 import static com.bribetia.android.phone.ui.BusinessOrderTest.dialogView;
+import static com.bribetia.android.phone.ui.BusinessOrderTest.first;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.form;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.tap;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bribetia.android.phone.Host;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,18 +29,25 @@ import com.bribetia.android.phone.ui.data.BusinessClues;
 import com.bribetia.android.phone.ui.data.BusinessForm;
 import com.bribetia.android.phone.ui.widget.VoiceDialog;
 import com.bribetia.library.DropDownMenu;
+import com.lzx.musiclibrary.manager.MusicManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -100,6 +114,62 @@ public class BusinessListsTest {
 
     list.getChildAt(0).findViewById(R.id.bt_voice_play).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceDialog && ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void voiceDialogShowsMinutesPlaysAPickedRecordKeepsAPauseAndLetsGoWhenClosed() throws Exception {
+    String mobile = "16260000001";
+    Host.signIn(mobile);
+    paidForm(mobile);
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // UTC+05:30
+    try {
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+      BusinessBaseActivity base = Robolectric.buildActivity(BusinessBaseActivity.class).setup().get();
+      RecyclerView list = base.findViewById(R.id.business_cules_list);
+      Host.await("two clues", () -> size(list) == 2);
+      // the first clue's recording plays two seconds and is closed while playing
+      Dialog first = voice(list, 0);
+      ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+      String shown = text(first.getWindow().getDecorView(), R.id.dialog_record_time);
+      assertTrue(shown, shown.matches("00:0[12]/01:00"));
+      first.findViewById(R.id.dialog_record_close).performClick();
+      SeekBar closed = first.findViewById(R.id.dialog_record_select);
+      int progress = closed.getProgress(), max = closed.getMax();
+
+      // the second's record picked again plays, and its button shows it playing, so a tap pauses it
+      Dialog second = voice(list, 1);
+      second.findViewById(R.id.dialog_record_more).performClick();
+      ShadowLooper.idleMainLooper();
+      View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+      first(picker, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
+      Host.await("playing again", () -> MusicManager.get().getDuration() == 60000);
+      ImageView play = second.findViewById(R.id.dialog_record_play);
+      assertEquals(R.mipmap.icon_record_play, Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
+      play.performClick();
+      assertEquals(R.mipmap.icon_record_play_c, Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
+
+      // a call rings and ends: the pause holds, and the closed dialog follows the player no more
+      long at = MusicManager.get().getProgress();
+      ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) base.getSystemService(Context.TELEPHONY_SERVICE));
+      phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+      phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+      ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+      assertEquals(at, MusicManager.get().getProgress());
+      assertEquals(progress + "/" + max, closed.getProgress() + "/" + closed.getMax());
+      second.findViewById(R.id.dialog_record_close).performClick();
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  /** Opens the recordings dialog of a clue row and waits until its first record plays. */
+  private static Dialog voice(RecyclerView list, int row) throws Exception {
+    list.getChildAt(row).findViewById(R.id.bt_voice_play).performClick();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof VoiceDialog && dialog.isShowing());
+    Host.await("playing", () -> MusicManager.get().getDuration() == 60000);
+    return dialog;
   }
 
   @Test
