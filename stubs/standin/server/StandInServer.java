@@ -182,7 +182,7 @@ public final class StandInServer {
                     fail = state.failures.remove(path.substring(apiPath.length()));
                 }
                 if (fail != null) {
-                    if (fail > 0) respond(ex, fail, "application/json;charset=UTF-8", JSON.toJSONBytes(Api.err(fail, "HTTP " + fail)));
+                    if (fail > 0) respond(ex, fail, "text/plain", new byte[0]);
                     return;
                 }
                 JSONObject r = api.call(path.substring(apiPath.length()), q, parts);

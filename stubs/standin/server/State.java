@@ -117,8 +117,7 @@ public final class State {
 
     /**
      * Test hook: the next request of this call (its path after the API prefix, e.g. "user/mine") gets
-     * this HTTP status with the error envelope as its body, as a server's error page in JSON (Retrofit
-     * hands the app no body); a status of 0 drops the connection instead (a network failure).
+     * this HTTP status and no body; a status of 0 drops the connection instead (a network failure).
      */
     public synchronized void failNext(String call, int status) {
         failures.put(call, status);
