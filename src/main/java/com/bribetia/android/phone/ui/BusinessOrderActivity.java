@@ -71,6 +71,7 @@ import kr.co.namee.permissiongen.PermissionGen;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import top.zibin.luban.Luban;
@@ -289,6 +290,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().getBusinessFormDetail(id).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 LogUtils.d("获取商机单详情 ： %s", JSONObject.toJSONString(baseResponse));
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
@@ -456,6 +461,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     industryDtoList = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()), IndustryDto.class);
@@ -463,6 +472,10 @@ public class BusinessOrderActivity extends BaseActivity {
                         industryDataList.add(dto.getName());
                         industryMap.put(dto.getName(), dto.getId());
                         industryIdMap.put(dto.getId(), dto.getName());
+                    }
+                    // A detail rendered before this list gets its industry name now.
+                    if (industryId != null) {
+                        tv_industry.setText(industryIdMap.get(industryId));
                     }
                 }
             }
@@ -476,6 +489,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The loading indicator is tied to the area request, the one the detail rendering
                 // waits on.
                 handler.post(BusinessOrderActivity.this::hideLoading);
@@ -527,6 +544,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().getAgeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
@@ -550,6 +571,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().getIncomeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
@@ -572,6 +597,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().getSexTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
                     JSONArray array = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
@@ -887,12 +916,12 @@ public class BusinessOrderActivity extends BaseActivity {
     }
 
     /**
-     * Ignores the picker while the area lists are null. A city already in cityIds is not added a
-     * second time.
+     * Ignores the picker while the area lists are not loaded. A city already in cityIds is not added
+     * a second time.
      */
     private void showCityPickerView(TextView editText) {
 
-        if (provinceList == null || cityItemList == null) {
+        if (provinceList == null || cityItemList.isEmpty()) {
             ToastUtils.showShortToast("加载中...请稍后再试！");
             return;
         }
@@ -1002,7 +1031,9 @@ public class BusinessOrderActivity extends BaseActivity {
                 path = cursor.getString(columnIndex);
             }
             cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
 
         }
 
@@ -1010,8 +1041,8 @@ public class BusinessOrderActivity extends BaseActivity {
     }
 
     /**
-     * The camera is started right after the permission request is issued, not from the permission
-     * result.
+     * The camera is started at once only when all three permissions are held; otherwise it starts
+     * from the permission result.
      */
     private void showTakePicture() {
         PermissionGen.with(this)
@@ -1022,7 +1053,23 @@ public class BusinessOrderActivity extends BaseActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 )
                 .request();
-        startTake();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            startTake();
+        }
+    }
+
+    /**
+     * Answer to showTakePicture's request: the camera starts once its own permission is granted. The
+     * storage ones are not waited for, as Android 13 and later never grant them to this target.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startTake();
+        }
     }
 
     /**
@@ -1185,6 +1232,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().addBusinessForm(industryId, tagSexIdStr, cityId, quantity, tagAgeIdStr, incomeIdStr, companyName, discription, imgUrl).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(BusinessOrderActivity.this::hideLoading);
 
                 Log.i("bgData", response.body().toString());
@@ -1258,6 +1309,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().addBusinessFormRaft(editId, industryId, tagSexIdStr, cityId, quantity, tagAgeIdStr, incomeIdStr, companyName, discription, imgUrl).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(BusinessOrderActivity.this::hideLoading);
 
                 Log.i("bgData", response.body().toString());
@@ -1291,6 +1346,10 @@ public class BusinessOrderActivity extends BaseActivity {
         ApiManager.getApi().updateBusinessForm(editId, industryId, tagSexIdStr, cityId, quantity, tagStr, incomeIdStr, companyName, discription, imgUrl).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(BusinessOrderActivity.this::hideLoading);
 
                 Log.i("bgData", response.body().toString());

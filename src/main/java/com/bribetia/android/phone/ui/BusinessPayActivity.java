@@ -61,6 +61,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -96,8 +97,8 @@ public class BusinessPayActivity extends BaseActivity {
     @BindView(R.id.bp_pay)
     TextView bp_pay;
     /**
-     * Filled by loadDetail; stays null until the detail request succeeds, and the pay, download
-     * and upload paths read it without a null check.
+     * Filled by loadDetail; stays null until the detail request succeeds (a failed one closes the
+     * screen), and the pay, download and upload paths read it without a null check.
      */
     BusinessForm info;
 
@@ -263,6 +264,10 @@ public class BusinessPayActivity extends BaseActivity {
                 ApiManager.getApi().businessFormPay(info.getId(),totalPrice).enqueue(new Callback<BaseResponse<Object>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         handler.post(()->hideLoading());
                         JSONObject resp = (JSONObject) JSON.parse(response.body().toString());
                         Integer code = resp.getInteger("code");
@@ -307,6 +312,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().getBusinessFormDetail(id).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The body is turned back into JSON text and reparsed so "data" can be mapped onto
                 // BusinessForm.
                 JSONObject js = (JSONObject) JSON.parse(response.body().toString());
@@ -317,6 +326,10 @@ public class BusinessPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
+                // Paying, the contract and its upload all read info, so the screen closes without it.
+                Log.e("bgData", "getBusinessFormDetail 请求失败 ", t);
+                ToastUtils.showShortToast("获取商机单详情失败！");
+                finish();
             }
         });
     }
@@ -372,6 +385,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> respBody = response.body();
                 LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(respBody));
                 if (C.API.SUCCESS_CODE.equals(respBody.getCode())) {
@@ -418,6 +435,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().getAgeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
                     // Same id-to-name join as setArea, applied to the age tag list.
@@ -463,6 +484,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().getIncomeTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
                     // Same id-to-name join, applied to the income tag list that fills the budget
@@ -507,6 +532,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().getSexTag().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
                     // Same id-to-name join, applied to the sex tag list.
@@ -539,6 +568,10 @@ public class BusinessPayActivity extends BaseActivity {
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
                     List<IndustryDto> industrys = JSONObject.parseArray(JSONObject.toJSONString(resp.getData()), IndustryDto.class);
@@ -666,6 +699,8 @@ public class BusinessPayActivity extends BaseActivity {
                     handler.post(()->loadPDFFile());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(()->hideLoading());
+                    ToastUtils.showLongToast("合同下载失败！");
                 }
             }
         }).start();
@@ -766,6 +801,10 @@ public class BusinessPayActivity extends BaseActivity {
                             .enqueue(new Callback<BaseResponse<Object>>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                                    if (response.body() == null) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     JSONObject resp = (JSONObject) JSON.parse(response.body().toString());
                                     Integer code = resp.getInteger("code");
                                     if (code != null && code.equals(0)) {

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BuyCallPayActivity extends BaseActivity {
@@ -136,6 +137,10 @@ public class BuyCallPayActivity extends BaseActivity {
         ).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 LogUtils.d("buy success " + response.body().toString());
                 BaseResponse<Object> baseResponse = response.body();
                 if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
@@ -162,6 +167,10 @@ public class BuyCallPayActivity extends BaseActivity {
         ApiManager.getApi().payOrder(orderId).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Loading is hidden before any branch, so every response outcome below clears it,
                 // including an unrecognised code.
                 handler.post(BuyCallPayActivity.this::hideLoading);

@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,6 +71,8 @@ public class CallBuyActivity extends BaseActivity {
     private CallBuyDataAdapter callBuyDataAdapter;
 
     private CallServerService callService;
+
+    private ServiceConnection conn;
 
     private Handler handler = new Handler();
 
@@ -241,7 +244,7 @@ public class CallBuyActivity extends BaseActivity {
     protected void setListener() {
         super.setListener();
         // 绑定监听消息
-        ServiceConnection conn = new ServiceConnection() {
+        conn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 callService = null;
@@ -280,6 +283,10 @@ public class CallBuyActivity extends BaseActivity {
                     .enqueue(new Callback<BaseResponse<Object>>() {
                         @Override
                         public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             BaseResponse<Object> baseResponse = response.body();
                             // This local list shadows the field. It stays empty when the code is
                             // not a success, or when the data or its list is null, and
@@ -427,6 +434,19 @@ public class CallBuyActivity extends BaseActivity {
     }
 
 
+    /**
+     * A destroy without finish, such as a configuration change, lets go of the subscription and the
+     * service binding too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        unbindService(conn);
+    }
+
     private void updateCallStatus(int status) {
         currentCallData.setStatus(status);
         callBuyDataAdapter.notifyItemChanged(currentCallDataIndex);
@@ -441,7 +461,10 @@ public class CallBuyActivity extends BaseActivity {
         super.finish();
         EventBus.getDefault().unregister(this);
         LogUtils.d("取消监听 呼了买");
-        callService.onDestroy();
+        // callService is null until the connection is made, and again after a disconnect.
+        if (callService != null) {
+            callService.onDestroy();
+        }
         // Asks the server to release call data. The result is only logged.
         releaseData(null);
     }
@@ -450,6 +473,10 @@ public class CallBuyActivity extends BaseActivity {
         ApiManager.getApi().releaseCallData().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 LogUtils.d("释放数据 结果 : " + response.body().toString());
                 if (then != null) then.run();
             }

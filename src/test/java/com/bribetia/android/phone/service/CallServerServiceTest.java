@@ -1,6 +1,8 @@
 package com.bribetia.android.phone.service;
 
+import static com.bribetia.android.phone.ui.BusinessOrderTest.errorPages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -254,6 +258,32 @@ public class CallServerServiceTest {
     assertTrue(JSONObject.toJSONString(data), JSONObject.toJSONString(data).contains("\"dataName\":\"" + first.substring(0, 2) + "\""));
     CallBuyActivity none = callBuy(102, 9999);
     tick("empty view", () -> none.findViewById(R.id.tips) != null && ((TextView) none.findViewById(R.id.tips)).getText().toString().startsWith("今天数据已经分配完"));
+  }
+
+  @Test
+  public void callBuyBearsFailedRepliesALostServiceAndADestroyWithoutFinish() throws Exception {
+    user("16230000004", 10000);
+    Application app = RuntimeEnvironment.getApplication();
+    errorPages(true);
+    StandInServer.state().failNext("calldata/release", 500);
+    StandInServer.state().failNext("calldata/fetchEffectData", 500);
+    CallBuyActivity activity = callBuy(102, -1);
+    tick("empty view", () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()) && activity.findViewById(R.id.tips) != null);
+    errorPages(false);
+    List<ServiceConnection> bound = Shadows.shadowOf(app).getBoundServiceConnections();
+    bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(app, CallServerService.class));
+    activity.findViewById(R.id.tv_call_back).performClick();
+    assertTrue(activity.isFinishing());
+
+    ActivityController<CallBuyActivity> again = Robolectric.buildActivity(CallBuyActivity.class,
+        new Intent(app, CallBuyActivity.class).putExtra("modelId", 102)).setup();
+    bound = Shadows.shadowOf(app).getBoundServiceConnections();
+    ServiceConnection conn = bound.get(bound.size() - 1);
+    Host.settle();
+    again.pause().stop().destroy(); // as on a configuration change: destroyed without finish
+    assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(again.get()));
+    assertTrue(Shadows.shadowOf(app).getUnboundServiceConnections().contains(conn));
+    ApiManager.getApi().releaseCallData().execute(); // its rows go back to the pool
   }
 
   @Test

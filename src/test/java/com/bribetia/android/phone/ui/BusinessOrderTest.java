@@ -2,14 +2,22 @@ package com.bribetia.android.phone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,7 +36,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.bribetia.android.phone.Host;
 import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
+import com.bribetia.android.phone.http.ApiService;
 import com.bribetia.android.phone.http.BaseResponse;
+import com.bribetia.android.phone.ui.widget.LoadingDialog;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.timmy.tdialog.TDialog;
 
@@ -36,8 +46,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -52,11 +67,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import standin.server.StandInServer;
 
@@ -188,6 +212,130 @@ public class BusinessOrderTest {
     assertEquals(0, StandInServer.state().balance(mobile));
   }
 
+  @Test
+  @SuppressWarnings("unchecked")
+  public void orderScreenBearsFailedRepliesALateIndustryListAndAPickWithNoPath() throws Exception {
+    Host.signIn("16230000002");
+    errorPages(true);
+    failNext(LISTS);
+    BusinessOrderActivity order = Host.launch(BusinessOrderActivity.class);
+    Host.settle();
+    errorPages(false);
+    tap(order.findViewById(R.id.bo_area_layout));
+    assertEquals("加载中...请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+    // a gallery pick whose provider has no file path for it: the pick is dropped
+    Robolectric.setupContentProvider(NoPathGallery.class, "gallery.test");
+    Uri picked = Uri.parse("content://gallery.test/images/7");
+    order.findViewById(R.id.bo_img_add).performClick();
+    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_photo));
+    shadowOf(order).receiveResult(started(order, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(picked));
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, ((ViewGroup) order.findViewById(R.id.bo_img_con)).getChildCount());
+
+    // a viewed form whose detail fails, then one whose industry list answers after the detail and the areas
+    int id = form(true, true, "1101");
+    errorPages(true);
+    failNext("businessform/detail");
+    Host.launch(BusinessOrderActivity.class, new Intent(order, BusinessOrderActivity.class).putExtra("id", id).putExtra("type", 1));
+    Host.settle();
+    errorPages(false);
+    Field api = ApiManager.class.getDeclaredField("api");
+    api.setAccessible(true);
+    ApiService real = ApiManager.getApi();
+    List<Runnable> held = new ArrayList<>();
+    api.set(null, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[] {ApiService.class}, (p, m, a) -> {
+      Object call = m.invoke(real, a);
+      return !m.getName().equals("getIndustry") ? call : Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[] {Call.class},
+          (p2, m2, a2) -> {
+            if (!m2.getName().equals("enqueue")) return m2.invoke(call, a2);
+            held.add(() -> ((Call<Object>) call).enqueue((Callback<Object>) a2[0]));
+            return null;
+          });
+    }));
+    BusinessOrderActivity view;
+    try {
+      view = Host.launch(BusinessOrderActivity.class, new Intent(order, BusinessOrderActivity.class).putExtra("id", id).putExtra("type", 1));
+    } finally {
+      api.set(null, real);
+    }
+    Host.await("detail", () -> "2".equals(text(view.getWindow().getDecorView(), R.id.bo_quantity)));
+    held.forEach(Runnable::run);
+    Host.await("industry name", () -> "教育培训".equals(text(view.getWindow().getDecorView(), R.id.tv_industry)));
+  }
+
+  @Test
+  public void payScreenBearsFailedRepliesAndSaysWhenTheContractCannotBeHad() throws Exception {
+    Host.signIn("16230000003");
+    int id = form(true, true, "1101");
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessPayActivity.class).putExtra("id", id);
+    for (boolean page : new boolean[] {false, true}) { // a dropped reply, then an error page
+      errorPages(page);
+      failNext("businessform/detail");
+      BusinessPayActivity failed = Host.launch(BusinessPayActivity.class, intent);
+      Host.await("closed screen", failed::isFinishing);
+      assertEquals("获取商机单详情失败！", ShadowToast.getTextOfLatestToast());
+      ShadowToast.reset();
+    }
+
+    failNext(LISTS);
+    BusinessPayActivity pay = Host.launch(BusinessPayActivity.class, intent);
+    Host.await("detail", () -> "10.00元".equals(text(pay.getWindow().getDecorView(), R.id.bp_t_price)));
+    Host.settle();
+    errorPages(false);
+    String contract = detail(id).getString("nosignContractPath");
+    Field files = StandInServer.state().getClass().getDeclaredField("files");
+    files.setAccessible(true);
+    synchronized (StandInServer.state()) {
+      ((Map<?, ?>) files.get(StandInServer.state())).remove(contract.substring(contract.lastIndexOf('/') + 1));
+    }
+    tap(pay.findViewById(R.id.bp_view_contract));
+    Host.await("failed download", () -> "合同下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+    ShadowLooper.idleMainLooper();
+    for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(!(d instanceof LoadingDialog) || !d.isShowing());
+  }
+
+  /**
+   * While on, an HTTP error status comes with a JSON body, as a web server's error page does: it passes
+   * the app's interceptor, and Retrofit answers onResponse with no body. Off, the app's own client is back.
+   */
+  public static void errorPages(boolean on) throws Exception {
+    Field api = ApiManager.class.getDeclaredField("api"), retrofit = ApiManager.class.getDeclaredField("retrofit"),
+        client = ApiManager.class.getDeclaredField("client");
+    api.setAccessible(true);
+    retrofit.setAccessible(true);
+    client.setAccessible(true);
+    ApiManager.getApi();
+    api.set(null, !on ? null : ((Retrofit) retrofit.get(null)).newBuilder().client(((OkHttpClient) client.get(null)).newBuilder()
+        .addInterceptor(chain -> {
+          okhttp3.Response r = chain.proceed(chain.request());
+          return r.isSuccessful() ? r : r.newBuilder().body(ResponseBody.create(MediaType.get("application/json"), "{\"status\":" + r.code() + "}")).build();
+        }).build()).build().create(ApiService.class));
+  }
+
+  /** The reference lists both form screens load. */
+  private static final String[] LISTS = {"common/areaAll", "common/industrys", "common/sextag", "common/agetag", "common/incometag"};
+
+  /** Each of these calls answers its next request with HTTP 500. */
+  private static void failNext(String... calls) {
+    for (String call : calls) StandInServer.state().failNext(call, 500);
+  }
+
+  /** A gallery whose pictures have no file path. */
+  public static class NoPathGallery extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+      MatrixCursor rows = new MatrixCursor(columns);
+      rows.addRow(new Object[columns.length]);
+      return rows;
+    }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+  }
+
   /** Robolectric has no PDF writer (PdfDocument's natives are absent in both graphics modes): a document becomes a bare PDF. */
   @Implements(PdfDocument.class)
   public static class PdfWriter {
@@ -259,12 +407,26 @@ public class BusinessOrderTest {
     order.findViewById(R.id.bo_img_add).performClick();
     PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_camera));
-    Intent capture = shadowOf(order).getNextStartedActivityForResult().intent;
+    // the camera waits for the user to grant what it asked for
+    assertNull(started(order, MediaStore.ACTION_IMAGE_CAPTURE));
+    assertEquals(10, shadowOf(order).getLastRequestedPermission().requestCode);
+    String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+    order.onRequestPermissionsResult(10, asked, new int[] {0, 0, 0});
+    Intent capture = started(order, MediaStore.ACTION_IMAGE_CAPTURE);
     assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", order.cameraFile);
     shadowOf(order).receiveResult(capture, Activity.RESULT_OK, null);
     ViewGroup pictures = order.findViewById(R.id.bo_img_con);
     Host.await("compressed picture", () -> pictures.getChildCount() == 2);
+  }
+
+  /** The next intent with this action the activity started for a result, past the permission requests; null if none. */
+  static Intent started(Activity a, String action) {
+    for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+      if (action.equals(r.intent.getAction())) return r.intent;
+    }
+    return null;
   }
 
   public static View dialogView(FragmentActivity a) {

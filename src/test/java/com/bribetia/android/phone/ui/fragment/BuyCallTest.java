@@ -1,6 +1,7 @@
 package com.bribetia.android.phone.ui.fragment;
 
 import static com.bribetia.android.phone.Host.click;
+import static com.bribetia.android.phone.ui.BusinessOrderTest.errorPages;
 import static com.bribetia.android.phone.ui.MoneyScreensTest.layout;
 import static com.bribetia.android.phone.ui.MoneyScreensTest.payType;
 import static com.bribetia.android.phone.ui.MoneyScreensTest.result;
@@ -33,6 +34,7 @@ import com.bribetia.android.phone.ui.CallBuyActivity;
 import com.bribetia.android.phone.ui.MainActivity;
 import com.bribetia.android.phone.ui.PayActivity;
 import com.bribetia.android.phone.ui.data.DictConfig;
+import com.bribetia.android.phone.ui.widget.LoadingDialog;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.lang.reflect.Field;
@@ -254,6 +256,26 @@ public class BuyCallTest {
     click(buy.getView().findViewById(R.id.ic_add));
     assertEquals("9999", text(buy, R.id.num_name_tips));
     Host.await("price", () -> "立即支付：7999.20 元".equals(text(buy, R.id.start_buy)));
+  }
+
+  @Test
+  public void failedBuyAndPayRepliesHideTheLoadingAndSayTheBuyFailed() throws Exception {
+    Host.signIn("16230000001");
+    BuyCallPayActivity pay = order(buyTab(), 2);
+    errorPages(true);
+    StandInServer.state().failNext("calldata/buy", 500);
+    dialogButton(pay, R.id.btn_right);
+    Host.await("failed buy", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+    ShadowToast.reset();
+    StandInServer.state().failNext("calldata/payOrder", 500);
+    click(pay.findViewById(R.id.bp_pay));
+    dialogButton(pay, R.id.btn_right);
+    Host.await("failed payment", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+    errorPages(false);
+  }
+
+  private static boolean loading() {
+    return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
   }
 
   /** Picks 教育培训 / 职业考证 (100 fen) in 北京市, opens the pay screen and taps pay there. */
