@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.media.AudioManager;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -265,6 +267,30 @@ public class CallServerServiceTest {
     assertTrue(JSONObject.toJSONString(data), JSONObject.toJSONString(data).contains("\"dataName\":\"" + first.substring(0, 2) + "\""));
     CallBuyActivity none = callBuy(102, 9999);
     tick("empty view", () -> none.findViewById(R.id.tips) != null && ((TextView) none.findViewById(R.id.tips)).getText().toString().startsWith("今天数据已经分配完"));
+  }
+
+  @Test
+  public void callBuyBearsFailedRepliesALostServiceAndADestroyWithoutFinish() throws Exception {
+    user("16230000004", 10000);
+    Application app = RuntimeEnvironment.getApplication();
+    StandInServer.state().failNext("calldata/release", 500);
+    StandInServer.state().failNext("calldata/fetchEffectData", 500);
+    CallBuyActivity activity = callBuy(102, -1);
+    tick("empty view", () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()) && activity.findViewById(R.id.tips) != null);
+    List<ServiceConnection> bound = Shadows.shadowOf(app).getBoundServiceConnections();
+    bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(app, CallServerService.class));
+    activity.findViewById(R.id.tv_call_back).performClick();
+    assertTrue(activity.isFinishing());
+
+    ActivityController<CallBuyActivity> again = Robolectric.buildActivity(CallBuyActivity.class,
+        new Intent(app, CallBuyActivity.class).putExtra("modelId", 102)).setup();
+    bound = Shadows.shadowOf(app).getBoundServiceConnections();
+    ServiceConnection conn = bound.get(bound.size() - 1);
+    Host.settle();
+    again.pause().stop().destroy(); // as on a configuration change: destroyed without finish
+    assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(again.get()));
+    assertTrue(Shadows.shadowOf(app).getUnboundServiceConnections().contains(conn));
+    ApiManager.getApi().releaseCallData().execute(); // its rows go back to the pool
   }
 
   @Test
