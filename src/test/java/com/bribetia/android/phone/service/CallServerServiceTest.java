@@ -299,6 +299,62 @@ public class CallServerServiceTest {
     tick("none bought on 2020-01-01", () -> data(list) == 0);
   }
 
+  @Test
+  public void dataListKeepsItsPageThroughAFailedLoadAndAutoDialsTheNextOneOnce() throws Exception {
+    user("16250000001", 100000);
+    seenNotices();
+    buy(101, 25);
+    FragmentCallData fragment = dataTab();
+    RecyclerView list = fragment.getView().getRootView().findViewById(R.id.call_data_list);
+    tick("rows", () -> data(list) == 10);
+    com.scwang.smartrefresh.layout.SmartRefreshLayout more = fragment.getView().getRootView().findViewById(R.id.refreshLayout);
+    // page 2 answered with an HTTP error: the failure is shown, the rows stay, and page 2 is asked again
+    StandInServer.state().failNext("calldata/list", 500);
+    Host.quiet();
+    more.autoLoadMore();
+    tick("failure shown", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(10, data(list));
+    Host.quiet();
+    row(list, 9, R.id.start_call).performClick();
+    hangUpAndMark(callDialog(), "下次再呼", "有意向", "");
+    tick("next page dialed", () -> dialogWith(R.id.auto_call_switch) != null && text(dialogWith(R.id.auto_call_switch), R.id.call_order).equals("序号 11"));
+    Host.quiet();
+    assertEquals(ids(dataList(null).subList(0, 20)), ids(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()));
+    // the list filtered to fewer rows while row 11 is on the line: its result lands on no row
+    Host.choose(fragment.getView().getRootView().findViewById(R.id.dropDownMenu), 0, 10);
+    tick("uncalled rows", () -> data(list) == 10);
+    hangUpAndMark(dialogWith(R.id.auto_call_switch), "下次再呼", "有意向", "");
+    Host.quiet();
+    assertEquals("未拨打", rowText(list, 0, R.id.call_status));
+  }
+
+  @Test
+  public void aRefusedLoadMoreKeepsTheRowsAndAClosedDataTabLetsGoOfTheEventBus() throws Exception {
+    user("16250000002", 100000);
+    seenNotices();
+    buy(101, 12);
+    org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+        Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+    FragmentCallData fragment = new FragmentCallData();
+    host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    RecyclerView list = fragment.getView().getRootView().findViewById(R.id.call_data_list);
+    tick("rows", () -> data(list) == 10);
+    Host.quiet();
+    SharedPreferenceHelper.getInstance().put("token", "expired");
+    ((com.scwang.smartrefresh.layout.SmartRefreshLayout) fragment.getView().getRootView().findViewById(R.id.refreshLayout)).autoLoadMore();
+    tick("refusal shown", () -> "登录失效".equals(ShadowToast.getTextOfLatestToast()));
+    Host.quiet();
+    assertEquals(10, data(list));
+    host.pause().stop().destroy();
+    assertTrue(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(fragment));
+  }
+
+  private static List<Integer> ids(List<?> rows) {
+    List<Integer> out = new java.util.ArrayList<>();
+    for (Object r : rows) out.add(r instanceof Map ? ((Number) ((Map<?, ?>) r).get("id")).intValue() : ((com.bribetia.android.phone.ui.data.CallData) r).getId());
+    return out;
+  }
+
   private static int data(RecyclerView list) {
     return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
   }

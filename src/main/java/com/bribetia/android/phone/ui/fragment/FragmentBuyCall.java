@@ -67,6 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentBuyCall extends BaseFragment {
@@ -142,6 +143,10 @@ public class FragmentBuyCall extends BaseFragment {
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> result = response.body();
                 if (C.API.SUCCESS_CODE.equals(result.getCode())) {
                     // Names are added in the same order as industryDtoList, so a dialog position
@@ -163,6 +168,10 @@ public class FragmentBuyCall extends BaseFragment {
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> result = response.body();
                 LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(result));
                 if (C.API.SUCCESS_CODE.equals(result.getCode())) {
@@ -206,10 +215,14 @@ public class FragmentBuyCall extends BaseFragment {
 
                     for (ProvinceModel province : provinceList) {
                         ArrayList<CityModel> city = province.getCity();
-                        // Provinces with more than one city get a leading entry that carries the
-                        // province's own id and name and stands for the whole province. Provinces
-                        // with a single city, including id 0, get no such entry.
-                        if (!city.isEmpty() && city.size() > 1) {
+                        if (city == null) {
+                            city = new ArrayList<>();
+                            province.setCity(city);
+                        }
+                        // Provinces with no city or more than one city get a leading entry that
+                        // carries the province's own id and name and stands for the whole
+                        // province. Provinces with a single city, including id 0, get no such entry.
+                        if (city.size() != 1) {
                             CityModel cityModel = new CityModel();
                             cityModel.setName(province.getName());
                             cityModel.setId(province.getId());
@@ -234,9 +247,9 @@ public class FragmentBuyCall extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-enables the buy button after returning from the pay screen. initData refetches
-        // industries and areas on every resume.
-        getActivity().findViewById(R.id.start_buy).setEnabled(true);
+        // Re-enables the buy button after returning from the pay screen, once the choice is
+        // complete and priced again. initData refetches industries and areas on every resume.
+        countBuyMoney();
         initData();
     }
 
@@ -290,9 +303,9 @@ public class FragmentBuyCall extends BaseFragment {
 
     @OnTouch({R.id.ic_add, R.id.ic_reduce})
     public boolean onTouch(View v, MotionEvent event) {
-        // The timer is cancelled on ACTION_UP. Returning false leaves the event to the view, so
-        // click and long-click detection still run.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // The timer is cancelled on ACTION_UP or ACTION_CANCEL. Returning false leaves the event to
+        // the view, so click and long-click detection still run.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (timer != null) timer.cancel();
         }
         return false;
@@ -443,6 +456,10 @@ public class FragmentBuyCall extends BaseFragment {
             ).enqueue(new Callback<BaseResponse<Object>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     BaseResponse<Object> result = response.body();
                     if (C.API.SUCCESS_CODE.equals(result.getCode()) && buyDataDto.getQuantity() > 0) {
                         // The server answers a per-unit price in hundredths, so it is divided by
@@ -478,6 +495,10 @@ public class FragmentBuyCall extends BaseFragment {
         ApiManager.getApi().payOrder(orderId).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 handler.post(() -> {
                     hideLoading();
                 });
@@ -630,9 +651,14 @@ public class FragmentBuyCall extends BaseFragment {
         ApiManager.getApi().getModelByIndustry(id, 1).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> result = response.body();
                 if (C.API.SUCCESS_CODE.equals(result.getCode())) {
                     modelDtoList = JSONObject.parseArray(JSONObject.toJSONString(result.getData()), ModelDto.class);
+                    modelList.clear();
                     for (ModelDto dto : modelDtoList) {
                         modelList.add(dto.getName());
                     }
@@ -674,7 +700,7 @@ public class FragmentBuyCall extends BaseFragment {
     //    选择城市
     private void showCityPickerView(TextView textView, Integer isFrom) {//弹出选择器
 
-        if (provinceList == null || cityItemList == null) {
+        if (provinceList == null || cityItemList == null || cityItemList.isEmpty()) {
             ToastUtils.showShortToast("加载中...请稍后再试！");
             return;
         }

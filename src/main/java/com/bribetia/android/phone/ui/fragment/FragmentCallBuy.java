@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -125,6 +126,10 @@ public class FragmentCallBuy extends BaseFragment {
         ApiManager.getApi().getIndustry().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The names list is cleared before the check, so a failed response code leaves the
                 // industry dialog empty.
                 industryDataList.clear();
@@ -149,6 +154,10 @@ public class FragmentCallBuy extends BaseFragment {
         ApiManager.getApi().areaAll().enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse resp = response.body();
                 LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(resp));
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
@@ -186,10 +195,15 @@ public class FragmentCallBuy extends BaseFragment {
                     Collections.sort(provinceList, (o1, o2) -> o1.getId().compareTo(o2.getId()));
                     for (ProvinceModel provinceModel : provinceList) {
                         ArrayList<CityModel> cityModels = provinceModel.getCity();
-                        // A whole-province entry is prepended only when a province has more than
-                        // one city. For example, a province with cities A and B becomes [province,
-                        // A, B], while 全国 keeps its single entry.
-                        if (!cityModels.isEmpty() && cityModels.size() > 1) {
+                        if (cityModels == null) {
+                            cityModels = new ArrayList<>();
+                            provinceModel.setCity(cityModels);
+                        }
+                        // A whole-province entry is prepended unless a province has exactly one
+                        // city. For example, a province with cities A and B becomes [province, A,
+                        // B], one that no city references becomes [province], while 全国 keeps its
+                        // single entry.
+                        if (cityModels.size() != 1) {
                             CityModel allCity = new CityModel();
                             allCity.setName(provinceModel.getName());
                             allCity.setId(provinceModel.getId());
@@ -216,6 +230,7 @@ public class FragmentCallBuy extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.area_name_tips, R.id.tv_industry, R.id.model_name_tips, R.id.census_name_tips, R.id.start_call})
@@ -380,11 +395,16 @@ public class FragmentCallBuy extends BaseFragment {
         ApiManager.getApi().getModelByIndustry(industryId, 1).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
-                    // modelDtoList is replaced while modelList is appended to. Both were cleared
-                    // before the request, so positions line up.
+                    // modelDtoList is replaced, and modelList is emptied before it is filled again,
+                    // so positions line up even when an earlier industry's answer came in between.
                     modelDtoList = JSONObject.parseArray(JSONObject.toJSONString(resp.getData()), ModelDto.class);
+                    modelList.clear();
                     for (ModelDto modelDto : modelDtoList) {
                         modelList.add(modelDto.getName());
                     }

@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -244,7 +245,11 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
             if (!StringUtils.isEmpty(remarkDto.getPosition())) {
                 LogUtils.i("收到外呼标记结果 ： %s ", JSONObject.toJSONString(remarkDto));
                 // Position is the 1-based value set in setListData, so minus 1 gives the list and
-                // adapter index.
+                // adapter index. A result for a row no longer loaded (the list was refreshed or
+                // filtered to fewer rows since) is not written.
+                if (remarkDto.getPosition() > allCallDataList.size()) {
+                    return;
+                }
                 CallData callData = allCallDataList.get(remarkDto.getPosition() - 1);
                 callData.setLastCallStatus(remarkDto.getCallStatus());
                 callData.setLastIntentionStatus(remarkDto.getIntStatus());
@@ -273,7 +278,8 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
             if (currentMaxCount < allCount) {
                 LogUtils.d("自动续呼  开始加载数据并自动外呼");
                 handler.post(this::showLoading);
-                smartRefreshLayout.autoLoadMore();
+                // Only the footer's animation: loadMoreData below is the one page increment.
+                smartRefreshLayout.autoLoadMoreAnimationOnly();
                 isCallNext.set(true);
                 handler.post(this::loadMoreData);
                 handler.postDelayed(() -> {
@@ -313,14 +319,20 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
                 lastCallTime, isNotCall, lastCallTime).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BaseResponse<Object> resp = response.body();
                 List<CallData> dataList = new ArrayList<>();
                 if (C.API.SUCCESS_CODE.equals(resp.getCode())) {
                     smartRefreshLayout.finishRefresh(1000);
                     smartRefreshLayout.finishLoadMore(1000);
-                    // A null data payload counts as zero rows, so the list is cleared on page 1.
+                    // A null data payload counts as zero rows and zero counts, so the list is cleared on
+                    // page 1.
                     if (resp.getData() == null) {
                         allCount = 0;
+                        callDataDto = new CallDataDto();
                     } else {
                         callDataDto = JSONObject.parseObject(JSONObject.toJSONString(resp.getData()), CallDataDto.class);
                         dataList = callDataDto.getList() == null ? new ArrayList<>() : callDataDto.getList();
@@ -343,10 +355,14 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
                 } else {
                     smartRefreshLayout.finishRefresh(false);
                     smartRefreshLayout.finishLoadMore(false);
-                    // A failed page request undoes the increment from loadMoreData, so the next
-                    // load-more asks for the same page again. Page 1 stays 1.
-                    page = page > 1 ? page - 1 : page;
                     ToastUtils.showShortToast(resp.getMsg());
+                    // A failed page request undoes the increment from loadMoreData, so the next
+                    // load-more asks for the same page again, and keeps the rows already shown.
+                    // A failed page 1 still clears the list.
+                    if (page > 1) {
+                        page--;
+                        return;
+                    }
                 }
                 setListData(dataList);
             }
@@ -358,6 +374,7 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
                 LogUtils.e("获取数据失败", t);
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
+                page = page > 1 ? page - 1 : page;
             }
         }));
     }
@@ -423,6 +440,7 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (callService != null) {
             callService.onDestroy();
         }

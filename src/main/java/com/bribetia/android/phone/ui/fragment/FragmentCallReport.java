@@ -725,9 +725,9 @@ public class FragmentCallReport extends BaseFragment {
         xAxis.setLabelCount(type.size());
 
         xAxis.setAxisMinimum(0);
-        // The axis length uses a 0.1/0.1 group width of 3 × (0.24 + 0.1) + 0.1 = 1.12 per model.
-        // For example, 3 models give a maximum of 3.36.
-        xAxis.setAxisMaximum(barData.getGroupWidth(0.1f, 0.1f) * type.size());
+        // The axis length uses the same 0.07/0.07 group width as groupBars, 1.0 per model, so each
+        // centred label sits under its group. For example, 3 models give a maximum of 3.
+        xAxis.setAxisMaximum(barData.getGroupWidth(0.07f, 0.07f) * type.size());
 
         xAxis.setCenterAxisLabels(true);
         xAxis.setAvoidFirstLastClipping(false);

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /*
@@ -213,6 +214,10 @@ public class FragmentIndex extends BaseFragment {
             ApiManager.getApi().indexGetReport().enqueue(new Callback<BaseResponse<Object>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     LogUtils.d("首页数据 ： %s", JSONObject.toJSONString(response.body()));
                     BaseResponse<Object> body = response.body();
                     // Only a success code fills the views. Any other code leaves them as they

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,16 +18,21 @@ import com.apkfuns.logutils.LogUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.init.APP;
+import com.bribetia.android.phone.msg.PayMessage;
+import com.bribetia.android.phone.pay.alipay.AliPayResult;
 import com.bribetia.android.phone.pay.alipay.AliRechargeModel;
 import com.bribetia.android.phone.share.OnResponseListener;
 import com.bribetia.android.phone.share.WXManager;
 import com.bribetia.android.phone.ui.adapter.PayRecycleViewAdapter;
 import com.bribetia.android.phone.ui.data.PayModel;
 import com.bribetia.android.phone.util.StringUtils;
+import com.bribetia.android.phone.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 支付方式
@@ -52,10 +58,22 @@ public class FragmentPay extends BaseFragment {
 
 
     /**
-     * A no-argument Handler uses the Looper of the thread creating the fragment. Posts and
-     * messages run on that thread.
+     * A Handler without a Looper uses the one of the thread creating the fragment. Posts and
+     * messages run on that thread. A pay result (what = 3) is read as on the recharge screen:
+     * "9000" is announced as a PayMessage, anything else is a failed payment.
      */
-    Handler handler = new Handler();
+    Handler handler = new Handler(msg -> {
+        if (msg.what == 3) {
+            PayMessage payMessage = new PayMessage();
+            payMessage.setResult(new AliPayResult((Map<String, String>) msg.obj));
+            if (TextUtils.equals(payMessage.getResult().getResultStatus(), "9000")) {
+                EventBus.getDefault().post(payMessage);
+            } else {
+                ToastUtils.showLongToast("支付失败");
+            }
+        }
+        return true;
+    });
 
     private PayModel currentPayType;
 
@@ -70,6 +88,15 @@ public class FragmentPay extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
+        initPayType();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wxManager != null) {
+            wxManager.unregister();
+        }
     }
 
     private void initPayType(){

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,9 +34,11 @@ import com.bribetia.android.phone.ui.CallBuyActivity;
 import com.bribetia.android.phone.ui.MainActivity;
 import com.bribetia.android.phone.ui.PayActivity;
 import com.bribetia.android.phone.ui.data.DictConfig;
+import com.bribetia.android.phone.ui.data.ModelDto;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +258,56 @@ public class BuyCallTest {
     click(buy.getView().findViewById(R.id.ic_add));
     assertEquals("9999", text(buy, R.id.num_name_tips));
     Host.await("price", () -> "立即支付：7999.20 元".equals(text(buy, R.id.start_buy)));
+  }
+
+  @Test
+  public void crossedModelListsAnEarlyAreaPickAndACancelledPressLeaveBothBuyTabsRight() throws Exception {
+    Host.signIn("16250000001");
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    EventBus.getDefault().post(new NavigationBarMsg(2));
+    ShadowLooper.idleMainLooper();
+    FragmentBuyCall buy = find(main.get().getSupportFragmentManager(), FragmentBuyCall.class);
+    FragmentCallBuy quick = find(main.get().getSupportFragmentManager(), FragmentCallBuy.class);
+    Host.await("industries", () -> !buy.industryDataList.isEmpty() && !quick.industryDataList.isEmpty());
+    Host.settle();
+    assertFalse(buy.getView().findViewById(R.id.start_buy).isEnabled()); // nothing chosen, nothing priced
+
+    // a second industry asked for before the first one's models answer: names follow the last answer
+    for (Fragment f : List.of(quick, buy)) {
+      Method models = f.getClass().getDeclaredMethod("initModelList", Integer.class);
+      models.setAccessible(true);
+      models.invoke(f, buy.industryDtoList.get(0).getId());
+      models.invoke(f, buy.industryDtoList.get(2).getId());
+    }
+    Host.settle();
+    assertEquals(names(quick.modelDtoList), quick.modelList);
+    assertEquals(names(buy.modelDtoList), buy.modelList);
+
+    Field cities = FragmentBuyCall.class.getDeclaredField("cityItemList"); // as before the areas are in
+    cities.setAccessible(true);
+    cities.set(buy, new ArrayList<>());
+    click(buy.getView().findViewById(R.id.area_name_tips));
+    assertEquals("加载中...请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+    View add = buy.getView().findViewById(R.id.ic_add); // a long press that ends in a cancel stops counting
+    add.performLongClick();
+    add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    Thread.sleep(200);
+    ShadowLooper.idleMainLooper();
+    String stopped = text(buy, R.id.num_name_tips);
+    Thread.sleep(200);
+    ShadowLooper.idleMainLooper();
+    buy.setUserVisibleHint(false);
+    assertEquals(stopped, text(buy, R.id.num_name_tips));
+
+    main.pause().stop().destroy();
+    assertFalse(EventBus.getDefault().isRegistered(quick));
+  }
+
+  private static List<String> names(List<ModelDto> models) {
+    List<String> out = new ArrayList<>();
+    for (ModelDto m : models) out.add(m.getName());
+    return out;
   }
 
   /** Picks 教育培训 / 职业考证 (100 fen) in 北京市, opens the pay screen and taps pay there. */

@@ -98,6 +98,7 @@ public class FragmentCallReportTest {
     float share = 0;
     for (IBarDataSet s : bars.getData().getDataSets()) share += s.getEntryForIndex(1).getY();
     assertEquals(100f, share, 0.01f);
+    assertEquals(2f, bars.getXAxis().getAxisMaximum(), 0.01f); // one unit per model group, as groupBars lays them
     report.draw(new Canvas(Bitmap.createBitmap(1080, 4000, Bitmap.Config.ARGB_8888)));
 
     // opening the 数据库 tab again hides the report: back to the data list
