@@ -257,6 +257,14 @@ public class MainActivityTest {
     assertEquals(RefreshState.None, layout.getState());
   }
 
+  @Test
+  public void homeSaysWhenItsFiguresGetAnHttpError() throws Exception {
+    Host.signIn("16250000002");
+    StandInServer.state().failNext("homepage/getData", 500);
+    openMain("16250000002");
+    Host.await("failure toast", () -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
   private static TDialog versionDialog(MainActivity main) {
     return fragment(main, TDialog.class);
   }

@@ -292,6 +292,7 @@ public class BuyCallTest {
     assertFalse(buy.getView().findViewById(R.id.start_buy).isEnabled()); // nothing chosen, nothing priced
 
     // a second industry asked for before the first one's models answer: names follow the last answer
+    StandInServer.state().failNext("common/imodels", 500); // and an HTTP error on the first only toasts
     for (Fragment f : List.of(quick, buy)) {
       Method models = f.getClass().getDeclaredMethod("initModelList", Integer.class);
       models.setAccessible(true);
@@ -299,6 +300,7 @@ public class BuyCallTest {
       models.invoke(f, buy.industryDtoList.get(2).getId());
     }
     Host.settle();
+    assertEquals("获取模型失败", ShadowToast.getTextOfLatestToast());
     assertEquals(names(quick.modelDtoList), quick.modelList);
     assertEquals(names(buy.modelDtoList), buy.modelList);
 
