@@ -485,7 +485,8 @@ public class IdentificationActivity extends BaseActivity {
      * 显示拍照
      */
     private void showTakePicture() {
-        // Request code 10. startTake runs straight away without waiting for the permission result.
+        // Request code 10. startTake runs straight away only when all three are held; else it waits
+        // for the permission result.
         PermissionGen.with(this).addRequestCode(10)
                 .permissions(
                         Manifest.permission.CAMERA,
@@ -493,8 +494,24 @@ public class IdentificationActivity extends BaseActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 ).request();
 
-        startTake();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            startTake();
+        }
 
+    }
+
+    /**
+     * Answer to showTakePicture's request: the camera starts once its own permission is granted. The
+     * storage ones are not waited for, as Android 13 and later never grant them to this target.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startTake();
+        }
     }
 
     private void startTake() {

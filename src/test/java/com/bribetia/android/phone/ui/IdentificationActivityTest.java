@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
@@ -15,6 +16,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -67,10 +69,17 @@ public class IdentificationActivityTest {
 
   /** Taps a card slot, chooses the camera in its menu and hands back a photo the "camera" wrote. */
   private static void takePhoto(IdentificationActivity a, int addId, ImageView shown) throws Exception {
+    boolean granted = a.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     tap(a, addId);
     PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_camera));
-    Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+    if (!granted) { // the camera waits for the user to grant what it asked for
+      assertNull(BusinessOrderTest.started(a, MediaStore.ACTION_IMAGE_CAPTURE));
+      String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+      a.onRequestPermissionsResult(10, asked, new int[] {0, 0, 0});
+    }
+    Intent capture = BusinessOrderTest.started(a, MediaStore.ACTION_IMAGE_CAPTURE);
     try (OutputStream out = new FileOutputStream(a.cameraFile)) {
       Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
