@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  */
 final class Api {
     /** The calls that need a token; the others are public. An unknown name gets HTTP 404. */
-    static final Set<String> AUTH = Set.of(("session/mine user/update/info user/update/headerimg user/update/setpass user/update/psw2 "
+    static final Set<String> AUTH = Set.of(("session/mine user/update/info user/update/headerimg user/update/psw2 "
             + "user/update/identity user/update/alias session/device/register session/ws/register common/upload "
             + "common/uploadFile homepage/getData callreport/getAllDataCity callreport/getReportData calldata/makeMoney "
             + "calldata/buy calldata/payOrder calldata/list calldata/fetchEffectData calldata/release pay/recharge "
@@ -250,10 +250,6 @@ final class Api {
                 if (blank(p.get("headerPhotoPath"))) return err(1, "请上传头像");
                 u.put("headImgUrl", p.get("headerPhotoPath"));
                 u.put("hdHeadImgUrl", blank(p.get("hdHeaderPhotoPath")) ? p.get("headerPhotoPath") : p.get("hdHeaderPhotoPath"));
-                return ok(null);
-            case "user/update/setpass":
-                if (blank(p.get("pass")) || p.get("pass").length() < 6) return err(1, "密码至少6位");
-                s.passwords.put(u.getString("mobile"), p.get("pass"));
                 return ok(null);
             case "user/update/psw2": {
                 String pw = s.passwords.get(u.getString("mobile"));

@@ -139,4 +139,21 @@ public final class Host {
     settle();
     ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
   }
+
+  /**
+   * The next request of this call loses its connection (a network failure). OkHttp retries a request
+   * whose pooled connection drops, so the pool is emptied first and the request opens a fresh one.
+   */
+  public static void dropNext(String call) throws Exception {
+    Field client = ApiManager.class.getDeclaredField("client");
+    client.setAccessible(true);
+    ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+    StandInServer.state().failNext(call, 0);
+  }
+
+  /** Whether a loading dialog is showing. */
+  public static boolean loading() {
+    return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+        .anyMatch(d -> d instanceof com.bribetia.android.phone.ui.widget.LoadingDialog && d.isShowing());
+  }
 }

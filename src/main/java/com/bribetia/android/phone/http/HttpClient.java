@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bribetia.android.phone.init.APP;
 import com.bribetia.android.phone.ui.MainActivity;
@@ -81,7 +80,7 @@ public class HttpClient {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                    } catch (IOException | JSONException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG, "reqPostHttp onResponse exception: " + e.toString());
                         if (callback != null) {
@@ -129,7 +128,7 @@ public class HttpClient {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                    } catch (IOException | JSONException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG, "reqPostHttp onResponse exception: " + e.toString());
                         if (callback != null) {

@@ -1,6 +1,7 @@
 package com.bribetia.android.phone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,7 +38,6 @@ import com.bribetia.android.phone.R;
 import com.bribetia.android.phone.http.ApiManager;
 import com.bribetia.android.phone.http.ApiService;
 import com.bribetia.android.phone.http.BaseResponse;
-import com.bribetia.android.phone.ui.widget.LoadingDialog;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.timmy.tdialog.TDialog;
 
@@ -280,7 +279,7 @@ public class BusinessOrderTest {
     tap(pay.findViewById(R.id.bp_view_contract));
     Host.await("failed download", () -> "合同下载失败！".equals(ShadowToast.getTextOfLatestToast()));
     ShadowLooper.idleMainLooper();
-    for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(!(d instanceof LoadingDialog) || !d.isShowing());
+    assertFalse(Host.loading());
   }
 
   /** The reference lists both form screens load. */

@@ -81,7 +81,8 @@ public class LoginActivityTest {
   @Test
   public void passwordLoginRefusesAWrongPasswordAndOpensMainForANamedUser() throws Exception {
     Host.signIn("13500000002");
-    ApiManager.getApi().setPass("secret2").execute();
+    ApiManager.getApi().sendCode(2, "13500000002").execute();
+    ApiManager.getApi().changePassByCode("13500000002", StandInServer.state().lastSmsCode("13500000002", 2), "secret2").execute();
     ApiManager.getApi().updateUserInfo("王五", 1, 30, null, null, null, null, null, null).execute();
     SharedPreferenceHelper.getInstance().put("token", "");
     LoginActivity login = freshLogin();

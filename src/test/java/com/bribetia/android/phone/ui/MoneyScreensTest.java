@@ -230,7 +230,7 @@ public class MoneyScreensTest {
     SmartRefreshLayout layout = refresh(screen.get(), 0);
     StandInServer.state().failNext("user/billing/all", 500); // no body
     more(layout);
-    dropNext("user/billing/all");
+    Host.dropNext("user/billing/all");
     more(layout);
     SharedPreferenceHelper.getInstance().put("token", "expired"); // answered with an error code
     more(layout);
@@ -301,25 +301,16 @@ public class MoneyScreensTest {
   /** Pulls up for more until the list holds count rows, then once more, which the screen answers with "无更多数据". */
   private static void pageThrough(SmartRefreshLayout layout, RecyclerView list, int count) throws Exception {
     Field enabled = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mEnableLoadMore");
-    Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
     enabled.setAccessible(true);
-    listener.setAccessible(true);
     assertTrue(enabled.getBoolean(layout));
-    ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+    loadMore(layout);
     Host.await("the next page", () -> list.getAdapter().getItemCount() == count);
-    ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+    loadMore(layout);
     assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
     assertEquals(count, list.getAdapter().getItemCount());
   }
 
   /** The next request of this call loses its connection, a fresh one, which OkHttp does not retry: a network failure. */
-  public static void dropNext(String call) throws Exception {
-    Field client = ApiManager.class.getDeclaredField("client");
-    client.setAccessible(true);
-    ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
-    StandInServer.state().failNext(call, 0);
-  }
-
   private static void more(SmartRefreshLayout layout) throws Exception {
     loadMore(layout);
     Host.settle();

@@ -58,7 +58,8 @@ public class PasswordActivityTest {
   @Test
   public void theOldPasswordIsCheckedAndAnHttpErrorOnlyToasts() throws Exception {
     Host.signIn("16220000001");
-    ApiManager.getApi().setPass("secret1").execute();
+    ApiManager.getApi().sendCode(2, "16220000001").execute();
+    ApiManager.getApi().changePassByCode("16220000001", StandInServer.state().lastSmsCode("16220000001", 2), "secret1").execute();
     SharedPreferenceHelper.getInstance().put("uid", "16220000001");
     PasswordActivity pass = Host.launch(PasswordActivity.class);
     StandInServer.state().failNext("common/sendCode", 500);

@@ -5,7 +5,6 @@ import static com.bribetia.android.phone.ui.BusinessOrderTest.first;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.form;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.tap;
 import static com.bribetia.android.phone.ui.BusinessOrderTest.text;
-import static com.bribetia.android.phone.ui.MoneyScreensTest.dropNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -292,7 +291,7 @@ public class BusinessListsTest {
   private static void failThenLoadMore(SmartRefreshLayout layout, String call) throws Exception {
     for (int status : new int[] {500, 0}) {
       Host.quiet();
-      if (status == 0) dropNext(call); else StandInServer.state().failNext(call, status);
+      if (status == 0) Host.dropNext(call); else StandInServer.state().failNext(call, status);
       int toasts = ShadowToast.shownToastCount();
       layout.autoLoadMore();
       Host.await("a failed page", () -> ShadowToast.shownToastCount() > toasts);

@@ -35,7 +35,6 @@ import com.bribetia.android.phone.ui.MainActivity;
 import com.bribetia.android.phone.ui.PayActivity;
 import com.bribetia.android.phone.ui.data.DictConfig;
 import com.bribetia.android.phone.ui.data.ModelDto;
-import com.bribetia.android.phone.ui.widget.LoadingDialog;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.lang.reflect.Field;
@@ -106,6 +105,7 @@ public class BuyCallTest {
     assertEquals("北京市", text(again, R.id.census_name_tips));
     assertEquals("3", text(again, R.id.num_name_tips));
     Host.await("restored price", () -> "立即支付：3.00 元".equals(text(again, R.id.start_buy)));
+    Host.quiet(); // the resume's own price request lands too
     click(again.getView().findViewById(R.id.tv_industry));
     pickRow(again.getFragmentManager(), 2); // a new industry clears the model, and so the price
     assertEquals("立即支付", text(again, R.id.start_buy));
@@ -267,16 +267,12 @@ public class BuyCallTest {
     BuyCallPayActivity pay = order(buyTab(), 2);
     StandInServer.state().failNext("calldata/buy", 500);
     dialogButton(pay, R.id.btn_right);
-    Host.await("failed buy", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+    Host.await("failed buy", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !Host.loading());
     ShadowToast.reset();
     StandInServer.state().failNext("calldata/payOrder", 500);
     click(pay.findViewById(R.id.bp_pay));
     dialogButton(pay, R.id.btn_right);
-    Host.await("failed payment", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
-  }
-
-  private static boolean loading() {
-    return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
+    Host.await("failed payment", () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()) && !Host.loading());
   }
 
   @Test
