@@ -29,10 +29,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's server, which cannot be had: the HTTP calls under /api/ that the app makes
- * (api.md 2.1-2.7), each answered from the state earlier calls left, in the envelope
- * {code, msg, data, count}. Code 0 is success, 1001 a missing or unknown token, 1101 a balance too
- * low; other failures use 1 (or 500 on payOrder) with a message the app shows.
+ * Stand-in for the app's server, which cannot be had: the HTTP calls under /api/ that the app makes,
+ * each answered from the state earlier calls left, in the envelope {code, msg, data, count}.
+ * Code 0 is success, 1001 a missing or unknown token, 1101 a balance too low; other failures use 1
+ * (or 500 on payOrder) with a message the app shows.
  */
 final class Api {
     /** The calls that need a token; the others are public. An unknown name gets HTTP 404. */

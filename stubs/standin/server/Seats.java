@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's server, which cannot be had: the seat channel (WebSocket /seat/<wsId>,
- * frames {"type","data"} in and {"type","result"} out, api.md 5) and the PBX side of the SIP
+ * frames {"type","data"} in and {"type","result"} out) and the PBX side of the SIP
  * stand-in line protocol on TCP (REGISTER/ACCEPT/BYE in; 200 REGISTERED/403 FORBIDDEN/INVITE/BYE
  * out). One seat at a time is "ready"; other sessions queue. A call rings the seat over SIP, and
  * its end is recorded, charged (per started minute for unpaid "call then buy" rows) and reported

@@ -113,7 +113,7 @@ public final class StandInServer {
         return running;
     }
 
-    /** Test hooks live on the state: credit, markRechargePaid, lastRechargeOrder, lastSmsCode, balance. */
+    /** Test hooks live on the state: credit, markRechargePaid, lastRechargeOrder, lastSmsCode, balance, failNext. */
     public static synchronized State state() {
         return running == null ? null : running.state;
     }

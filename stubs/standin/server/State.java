@@ -116,7 +116,7 @@ public final class State {
     }
 
     /**
-     * Test hook: the next request of this call (its path after the API prefix, e.g. "user/mine") gets
+     * Test hook: the next request of this call (its path after the API prefix, e.g. "session/mine") gets
      * this HTTP status and no body; a status of 0 drops the connection instead (a network failure).
      */
     public synchronized void failNext(String call, int status) {
