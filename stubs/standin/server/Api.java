@@ -12,11 +12,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -24,7 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,7 +107,7 @@ final class Api {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
-    static <T> List<T> newestFirst(java.util.Collection<T> c, Predicate<T> keep) {
+    static <T> List<T> newestFirst(Collection<T> c, Predicate<T> keep) {
         List<T> l = new ArrayList<>();
         for (T t : c) if (keep.test(t)) l.add(t);
         Collections.reverse(l);
@@ -465,8 +470,8 @@ final class Api {
     static boolean inDates(String time, String start, String end) {
         String d = time == null ? "" : time.substring(0, 10);
         // the app sends picked days unpadded ("2026-1-5"): compare them as dates
-        return (blank(start) || d.compareTo(cn.hutool.core.date.DateUtil.parse(start.trim()).toDateStr()) >= 0)
-                && (blank(end) || d.compareTo(cn.hutool.core.date.DateUtil.parse(end.trim()).toDateStr()) <= 0);
+        return (blank(start) || d.compareTo(DateUtil.parse(start.trim()).toDateStr()) >= 0)
+                && (blank(end) || d.compareTo(DateUtil.parse(end.trim()).toDateStr()) <= 0);
     }
 
     private JSONObject dataList(int uid, Map<String, String> p) {
@@ -557,7 +562,7 @@ final class Api {
         JSONArray incomes = new JSONArray();
         for (int t : ints(f.getString("targetUserIncome"))) if (find("incometag", t) != null) incomes.add(find("incometag", t).get("name"));
         f.put("targetUserIncomeList", incomes);
-        Set<Integer> provs = new java.util.TreeSet<>();
+        Set<Integer> provs = new TreeSet<>();
         for (int c : ints(f.getString("targetUserCityIds"))) if (find("citys", c) != null) provs.add(find("citys", c).getIntValue("pid"));
         f.put("targetUserProvinceIds", provs.stream().map(String::valueOf).reduce((a, b) -> a + "," + b).orElse(""));
         f.put("status", 1);
@@ -642,7 +647,7 @@ final class Api {
 
     /** A one-second 8 kHz mono WAV tone: the recording of the call that found a clue (the stand-in carries no voice). */
     static byte[] wav() {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
         for (int k = 0; k < 8000; k++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * k / 8000)));
@@ -684,7 +689,7 @@ final class Api {
     }
 
     /** Share of the other users below this one, in basis points. */
-    private int rank(int uid, java.util.function.ToIntFunction<Integer> value) {
+    private int rank(int uid, ToIntFunction<Integer> value) {
         int mine = value.applyAsInt(uid), below = 0, others = 0;
         for (JSONObject u : s.users.values()) {
             int id = u.getIntValue("id");
@@ -700,10 +705,10 @@ final class Api {
         int[] m = metrics(uid);
         JSONObject call = new JSONObject(true);
         for (int k = 0; k < keys.length; k++) {
-            int kk = k;
-            call.put(keys[k], new JSONObject(true).fluentPut("value", m[k]).fluentPut("rank", rank(uid, id -> metrics(id)[kk])));
+            int metric = k;
+            call.put(keys[k], new JSONObject(true).fluentPut("value", m[k]).fluentPut("rank", rank(uid, id -> metrics(id)[metric])));
         }
-        java.util.function.ToIntFunction<Integer> formCount = id -> newestFirst(s.forms.values(), f -> f.getIntValue("userId") == id
+        ToIntFunction<Integer> formCount = id -> newestFirst(s.forms.values(), f -> f.getIntValue("userId") == id
                 && f.getIntValue("isDelete") == 0 && f.getIntValue("status") != 1).size();
         JSONObject business = null;
         if (formCount.applyAsInt(uid) > 0) {
@@ -786,7 +791,7 @@ final class Api {
     /** jj (refused), wxq (no need), yx (need or intent), avg (s, connected calls) and city names; null if none match. */
     private static JSONObject section(List<JSONObject> recs, Predicate<JSONObject> keep) {
         int n = 0, jj = 0, wxq = 0, yx = 0, conn = 0, time = 0;
-        Set<String> cities = new java.util.TreeSet<>();
+        Set<String> cities = new TreeSet<>();
         for (JSONObject c : recs) {
             if (!keep.test(c)) continue;
             n++;

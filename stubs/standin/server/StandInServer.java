@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.java_websocket.WebSocket;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -122,7 +123,7 @@ public final class StandInServer {
     public static void closeSeats() throws InterruptedException {
         StandInServer s = running;
         if (s == null) return;
-        s.seats.getConnections().forEach(org.java_websocket.WebSocket::close);
+        s.seats.getConnections().forEach(WebSocket::close);
         for (int i = 0; i < 100 && !s.seats.getConnections().isEmpty(); i++) Thread.sleep(20);
     }
 
