@@ -59,7 +59,7 @@ public class NotificationShowRequester {
 
   private void openSettings(RequestListener listener) {
     Intent intent;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
           .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
     } else {
