@@ -5,6 +5,7 @@ import cn.hutool.core.util.IdUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -127,7 +128,7 @@ final class Seats extends WebSocketServer {
         synchronized (s) {
             String m = s.wsIds.get(id);
             if (m == null) {
-                ws.close(1008, "unknown seat id");
+                ws.close(CloseFrame.POLICY_VALIDATION, "unknown seat id");
                 return;
             }
             Session se = sessions.computeIfAbsent(id, k -> new Session(k, s.users.get(m).getIntValue("id")));

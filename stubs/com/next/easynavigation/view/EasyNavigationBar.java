@@ -11,6 +11,7 @@
 package com.next.easynavigation.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -39,7 +40,7 @@ public class EasyNavigationBar extends FrameLayout {
   private int[] selectIcons = new int[0];
   private List<Fragment> fragments = new ArrayList<>();
   private FragmentManager fragmentManager;
-  private int background = 0xFFFFFFFF;
+  private int background = Color.WHITE;
   private boolean addAsFragment;
   private boolean hasPadding = true;
   private int mode;
