@@ -217,14 +217,14 @@ public class RegisterActivity extends BaseActivity {
         userInfo.setName(editable.toString());
     }
 
-    public void idCardNum(Editable editable) {
+    public void age(Editable editable) {
         // Empty text returns early, so clearing the field keeps the previous age.
         if (StrUtil.isEmpty(editable.toString())) return;
         userInfo.setAge(Integer.parseInt(editable.toString()));
     }
 
     // The work field text is stored as the industry name
-    public void phone(Editable editable) {
+    public void work(Editable editable) {
         userInfo.setIndustryName(editable.toString());
     }
 

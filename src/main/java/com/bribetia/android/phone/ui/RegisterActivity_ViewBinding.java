@@ -16,7 +16,7 @@ import com.bribetia.android.phone.ui.widget.MultiLineRadioGroup;
 
 /**
  * Binds RegisterActivity's radio groups and work field. It forwards text changes to name,
- * idCardNum and phone, the two sex buttons to onSexChanged, and the next-step button to onClick.
+ * age and work, the two sex buttons to onSexChanged, and the next-step button to onClick.
  */
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
@@ -54,7 +54,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.hangyeRadioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group_hangye, "field 'hangyeRadioGroup'", MultiLineRadioGroup.class);
     target.reortRadioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group_report, "field 'reortRadioGroup'", MultiLineRadioGroup.class);
     target.modelRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_model, "field 'modelRadioGroup'", MultiLineRadioGroup.class);
-    view = Utils.findRequiredView(source, R.id.work_et, "field 'workEt' and method 'phone'");
+    view = Utils.findRequiredView(source, R.id.work_et, "field 'workEt' and method 'work'");
     target.workEt = Utils.castView(view, R.id.work_et, "field 'workEt'", EditText.class);
     view7f080373 = view;
     // Only onTextChanged forwards. The handler receives the whole current text as an Editable on
@@ -62,7 +62,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     view7f080373TextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.phone(Utils.castParam(p0, "onTextChanged", 0, "phone", 0, Editable.class));
+        target.work(Utils.castParam(p0, "onTextChanged", 0, "work", 0, Editable.class));
       }
 
       @Override
@@ -118,12 +118,12 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view7f080114TextWatcher);
-    view = Utils.findRequiredView(source, R.id.et_user_age, "method 'idCardNum'");
+    view = Utils.findRequiredView(source, R.id.et_user_age, "method 'age'");
     view7f080113 = view;
     view7f080113TextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.idCardNum(Utils.castParam(p0, "onTextChanged", 0, "idCardNum", 0, Editable.class));
+        target.age(Utils.castParam(p0, "onTextChanged", 0, "age", 0, Editable.class));
       }
 
       @Override
