@@ -257,9 +257,9 @@ public class SettingActivity extends BaseActivity{
                 // The permission request does not block, so the picker below opens whether or not
                 // the user has granted anything yet.
                 testPermission();
-                Intent intentLV = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 2 must match the check in onActivityResult.
-                startActivityForResult(intentLV, 2);
+                startActivityForResult(pickIntent, 2);
                 break;
             case R.id.tv_finish:
                 if (StrUtil.isEmpty(userInfo.getName())) {
@@ -463,11 +463,11 @@ public class SettingActivity extends BaseActivity{
                                     runOnUiThread(() -> {
                                         showLoading();
                                     });
-                                    // UploadIdCardImg is itself a Thread, but here it is only used
+                                    // UploadHeadImg is itself a Thread, but here it is only used
                                     // as the Runnable of a new Thread, so its run() executes on
                                     // that outer thread. The loading shown just above is hidden by
-                                    // the empty message UploadIdCardImg always sends on success.
-                                    runOnUiThread(() -> new Thread(new UploadIdCardImg()).start());
+                                    // the empty message UploadHeadImg always sends on success.
+                                    runOnUiThread(() -> new Thread(new UploadHeadImg()).start());
                                 }
                             }
 
@@ -556,7 +556,7 @@ public class SettingActivity extends BaseActivity{
     }
 
 
-    private class UploadIdCardImg extends Thread {
+    private class UploadHeadImg extends Thread {
         @Override
         public void run() {
             super.run();
