@@ -375,7 +375,7 @@ public class BusinessOrderActivity extends BaseActivity {
             }
             String name = ageModelLabelIdMap.get(Integer.parseInt(id1));
             int index = ageModelLabelDataList.indexOf(name);
-            RadioButton tag = (RadioButton) ageTags.findViewWithTag("age_tag_" + index);
+            RadioButton tag = ageTags.findViewWithTag("age_tag_" + index);
             tagAgeIds.add(Integer.parseInt(id1));
             if (tag != null) {
                 tag.setChecked(true);
@@ -389,7 +389,7 @@ public class BusinessOrderActivity extends BaseActivity {
             }
             String name = incomeModelLabelIdMap.get(Integer.parseInt(id1));
             int index = incomeModelLabelDataList.indexOf(name);
-            RadioButton tag = (RadioButton) incomeTags.findViewWithTag("income_tag_" + index);
+            RadioButton tag = incomeTags.findViewWithTag("income_tag_" + index);
             incomeIds.add(Integer.parseInt(id1));
             if (tag != null) {
                 tag.setChecked(true);
@@ -403,7 +403,7 @@ public class BusinessOrderActivity extends BaseActivity {
             }
             String name = sexModelLabelIdMap.get(Integer.parseInt(id1));
             int index = sexModelLabelDataList.indexOf(name);
-            RadioButton tag = (RadioButton) sexTags.findViewWithTag("sex_tag_" + index);
+            RadioButton tag = sexTags.findViewWithTag("sex_tag_" + index);
             tagSexIds.add(Integer.parseInt(id1));
             if (tag != null) {
                 tag.setChecked(true);
@@ -435,19 +435,19 @@ public class BusinessOrderActivity extends BaseActivity {
             bo_area_layout.setEnabled(false);
             bo_img_add.setVisibility(View.GONE);
             for (int i = 0; i < ageModelLabelDataList.size(); i++) {
-                RadioButton tag = (RadioButton) ageTags.findViewWithTag("age_tag_" + i);
+                RadioButton tag = ageTags.findViewWithTag("age_tag_" + i);
                 tag.setEnabled(false);
             }
             for (int i = 0; i < sexModelLabelDataList.size(); i++) {
-                RadioButton tag = (RadioButton) sexTags.findViewWithTag("sex_tag_" + i);
+                RadioButton tag = sexTags.findViewWithTag("sex_tag_" + i);
                 tag.setEnabled(false);
             }
             for (int i = 0; i < incomeModelLabelDataList.size(); i++) {
-                RadioButton tag = (RadioButton) incomeTags.findViewWithTag("income_tag_" + i);
+                RadioButton tag = incomeTags.findViewWithTag("income_tag_" + i);
                 tag.setEnabled(false);
             }
             for (Integer ci : cityIds) {
-                RadioButton tag = (RadioButton) bo_area_contain.findViewWithTag("city_tag_" + ci);
+                RadioButton tag = bo_area_contain.findViewWithTag("city_tag_" + ci);
                 tag.setEnabled(false);
             }
         }
@@ -1167,13 +1167,13 @@ public class BusinessOrderActivity extends BaseActivity {
         // company name only ignores spaces.
         if (StringUtils.isEmpty(discription) || discription.replaceAll(" ", "").replaceAll("\r", "").replaceAll("\n", "").length() == 0) {
             ToastUtils.showLongToast("请输入商机说明");
-            TextView bo_name = (TextView) findViewById(R.id.bo_discription);
+            TextView bo_name = findViewById(R.id.bo_discription);
             bo_name.setText("");
             return 0;
         }
         if (StringUtils.isEmpty(companyName) || companyName.replaceAll(" ", "").length() == 0) {
             ToastUtils.showLongToast("请输入企业名称");
-            TextView bo_name = (TextView) findViewById(R.id.bo_company_name);
+            TextView bo_name = findViewById(R.id.bo_company_name);
             bo_name.setText("");
             return 0;
         }

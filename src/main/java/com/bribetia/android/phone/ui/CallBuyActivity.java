@@ -327,7 +327,7 @@ public class CallBuyActivity extends BaseActivity {
             callBuyDataAdapter.setNewData(null);
             callBuyDataAdapter.setEmptyView(emptyView);
 
-            TextView tv = (TextView) emptyView.findViewById(R.id.tips);
+            TextView tv = emptyView.findViewById(R.id.tips);
             tv.setText("今天数据已经分配完，小云正在努力\n加工，明天早点来哦。");
             tv.setTextColor(ContextCompat.getColor(this, R.color.title));
         });

@@ -176,11 +176,11 @@ public class LoginActivity extends BaseActivity {
                     Integer userCount = data.getInteger("userCount");
                     Integer seatCount = data.getInteger("seatCount");
                     Integer totalCallTime = data.getInteger("totalCallTime");
-                    TextView userCountTv = (TextView) findViewById(R.id.userCount);
+                    TextView userCountTv = findViewById(R.id.userCount);
                     userCountTv.setText(userCount + "");
-                    TextView seatCountTv = (TextView) findViewById(R.id.seatCount);
+                    TextView seatCountTv = findViewById(R.id.seatCount);
                     seatCountTv.setText(seatCount + "");
-                    TextView totalCallTimeTv = (TextView) findViewById(R.id.totalCallTime);
+                    TextView totalCallTimeTv = findViewById(R.id.totalCallTime);
                     // The total call time is divided by 60 with integer division, so 125 becomes
                     // 2.
                     Integer i = totalCallTime / 60;
@@ -188,11 +188,11 @@ public class LoginActivity extends BaseActivity {
                     Integer totalBusiness = data.getInteger("totalBusiness");
                     Integer businessSeat = data.getInteger("businessSeat");
                     Integer businessPlan = data.getInteger("businessPlan");
-                    TextView totalBusinessTv = (TextView) findViewById(R.id.totalBusiness);
+                    TextView totalBusinessTv = findViewById(R.id.totalBusiness);
                     totalBusinessTv.setText(totalBusiness+"");
-                    TextView businessSeatTv = (TextView) findViewById(R.id.businessSeat);
+                    TextView businessSeatTv = findViewById(R.id.businessSeat);
                     businessSeatTv.setText(businessSeat + "");
-                    TextView businessPlanTv = (TextView) findViewById(R.id.businessPlan);
+                    TextView businessPlanTv = findViewById(R.id.businessPlan);
                     businessPlanTv.setText(businessPlan + "");
                 } else {
                     ToastUtils.showShortToast(res.getMsg());
@@ -279,12 +279,12 @@ public class LoginActivity extends BaseActivity {
         if(names.isEmpty()){
             return;
         }
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.industry_label_c1);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.industry_label_c2);
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.industry_label_c3);
-        TextView tv1 = (TextView) findViewById(R.id.industry_label_t1);
-        TextView tv2 = (TextView) findViewById(R.id.industry_label_t2);
-        TextView tv3 = (TextView) findViewById(R.id.industry_label_t3);
+        LinearLayout linearLayout1 = findViewById(R.id.industry_label_c1);
+        LinearLayout linearLayout2 = findViewById(R.id.industry_label_c2);
+        LinearLayout linearLayout3 = findViewById(R.id.industry_label_c3);
+        TextView tv1 = findViewById(R.id.industry_label_t1);
+        TextView tv2 = findViewById(R.id.industry_label_t2);
+        TextView tv3 = findViewById(R.id.industry_label_t3);
         // Labels fill from slot 3 backwards, so the last name always lands in slot 3. With two
         // names, t2 = names[0] and t3 = names[1]. Lists longer than three change nothing, and
         // slots hidden by the layout stay as they are.
