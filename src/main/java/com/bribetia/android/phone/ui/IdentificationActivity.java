@@ -258,7 +258,7 @@ public class IdentificationActivity extends BaseActivity {
         // After registration the user goes on to MainActivity. Otherwise the screen just closes.
         if (source == 0) {
             // 表示注册过来的进入首页
-            startActivity(new Intent(this, com.bribetia.android.phone.ui.MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
         } else {
             finish();
         }
@@ -332,8 +332,7 @@ public class IdentificationActivity extends BaseActivity {
                 // SIZE_ORIGINAL downloads the full-size file into Glide's cache. future.get()
                 // blocks, which is why this runs in doInBackground. Any failure returns null.
                 FutureTarget<File> future = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                File cacheFile = future.get();
-                return cacheFile;
+                return future.get();
             } catch (Exception e) {
                 return null;
             }

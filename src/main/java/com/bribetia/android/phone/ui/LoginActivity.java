@@ -183,8 +183,7 @@ public class LoginActivity extends BaseActivity {
                     TextView totalCallTimeTv = findViewById(R.id.totalCallTime);
                     // The total call time is divided by 60 with integer division, so 125 becomes
                     // 2.
-                    Integer i = totalCallTime / 60;
-                    totalCallTimeTv.setText(i + "");
+                    totalCallTimeTv.setText(totalCallTime / 60 + "");
                     Integer totalBusiness = data.getInteger("totalBusiness");
                     Integer businessSeat = data.getInteger("businessSeat");
                     Integer businessPlan = data.getInteger("businessPlan");
