@@ -211,10 +211,10 @@ public class CallBuyActivity extends BaseActivity {
             return;
         }
         // 如果index++ 不超过list的大小
-        int mIndex = currentCallDataIndex + 1;
+        int nextIndex = currentCallDataIndex + 1;
         // currentCallDataIndex starts at -1, so the first call uses row 0. With 10 rows, after row
-        // 9 mIndex is 10, which is not below the size, so the next page is fetched instead.
-        if (callDataList.size() > mIndex) {
+        // 9 nextIndex is 10, which is not below the size, so the next page is fetched instead.
+        if (callDataList.size() > nextIndex) {
             isCallIng.set(true);
             currentCallDataIndex++;
             // The row is published on EventBus before its status becomes 2 (calling).

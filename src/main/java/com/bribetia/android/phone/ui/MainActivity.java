@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity {
                                 // btn_right opens the url with an ACTION_VIEW intent. Any other
                                 // button only dismisses the dialog.
                                 if (id == R.id.btn_right) {
-                                    Intent intent1 = new Intent();
-                                    intent1.setData(Uri.parse(urlStr));
-                                    intent1.setAction("android.intent.action.VIEW");
-                                    startActivity(intent1);
+                                    Intent intent = new Intent();
+                                    intent.setData(Uri.parse(urlStr));
+                                    intent.setAction("android.intent.action.VIEW");
+                                    startActivity(intent);
                                     tDialog.dismiss();
                                 } else {
                                     tDialog.dismiss();
