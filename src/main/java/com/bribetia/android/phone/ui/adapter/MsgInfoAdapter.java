@@ -23,7 +23,7 @@ public class MsgInfoAdapter extends BaseQuickAdapter<MsgInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, MsgInfo item) {
         helper.setText(R.id.msg_title, item.getTitle());
-        LinearLayout contentLayout = (LinearLayout) helper.getView(R.id.expand_text_view);
+        LinearLayout contentLayout = helper.getView(R.id.expand_text_view);
         helper.setText(R.id.expandable_text, item.getContent());
         // Hutool formatDateTime gives the "yyyy-MM-dd HH:mm:ss" pattern.
         helper.setText(R.id.msg_time, DateUtil.formatDateTime(item.getPushTime()));
