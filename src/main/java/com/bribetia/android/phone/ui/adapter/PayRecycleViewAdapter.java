@@ -58,8 +58,8 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
     public void onBindViewHolder(ItemHolder holder, final int position) {
         //到数据
         if (mItems.get(position).getPayTypeImage() != null) {
-            holder.record.setBackground(mItems.get(position).getPayTypeImage());
-            holder.record.setVisibility(View.VISIBLE);
+            holder.payTypeIcon.setBackground(mItems.get(position).getPayTypeImage());
+            holder.payTypeIcon.setVisibility(View.VISIBLE);
         }
 
         holder.title.setText(mItems.get(position).getTitle());
@@ -132,7 +132,7 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
     class ItemHolder extends RecyclerView.ViewHolder {
 
         View layout;//点击整体布局
-        ImageView record;
+        ImageView payTypeIcon;
         TextView title;
         TextView additional;
         RadioButton radioButton;
@@ -141,7 +141,7 @@ public class PayRecycleViewAdapter extends RecyclerView.Adapter<PayRecycleViewAd
         ItemHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.rl_pay_layout);
-            record = itemView.findViewById(R.id.iv_pay_type);
+            payTypeIcon = itemView.findViewById(R.id.iv_pay_type);
             title = itemView.findViewById(R.id.tv_pay_title);
             additional = itemView.findViewById(R.id.tv_pay_additional);
             radioButton = itemView.findViewById(R.id.rb_pay_radioButton);
