@@ -43,7 +43,7 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
         //填写需要的数据
         LogUtils.d("TaskInfoAdapter convert item is %s", JSONObject.toJSONString(item));
         int size = 0;
-        Fragment[] fragmentArrayList = null;
+        Fragment[] fragments = null;
         String[] titles = null;
         holder.setText(R.id.task_ranking, item.getRanking());
         // getInfoDetailList must not be null. The switch below indexes into it whether or not it
@@ -67,7 +67,7 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
             case 1:
                 holder.setText(R.id.tips_call, "\u5546\u673a\u4efb\u52a1");
                 size = 3;
-                fragmentArrayList = new Fragment[size];
+                fragments = new Fragment[size];
                 titles = new String[size];
                 // Each tab label ends with its count in parentheses, for example an underway count
                 // of 5 adds "(5)".
@@ -83,19 +83,19 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
                 // and tab 2 shows detail 0.
                 bundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(1)));
                 fg.setArguments(bundle);
-                fragmentArrayList[0] = fg;
+                fragments[0] = fg;
 
                 bundle = new Bundle();
                 fg = new FragmentBusinessDetail();
                 bundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(2)));
                 fg.setArguments(bundle);
-                fragmentArrayList[1] = fg;
+                fragments[1] = fg;
 
                 bundle = new Bundle();
                 fg = new FragmentBusinessDetail();
                 bundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(0)));
                 fg.setArguments(bundle);
-                fragmentArrayList[2] = fg;
+                fragments[2] = fg;
 
                 // reportCount is indexed by tab position and must match the order of the titles
                 // above, because page selection reads it to set the height.
@@ -107,24 +107,24 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
                 holder.setText(R.id.tips_call, "\u7cbe\u51c6\u6295\u653e\u4efb\u52a1");
                     LogUtils.d("\u7cbe\u51c6\u6295\u653e\u4efb\u52a1 start view ");
                     size = 2;
-                    fragmentArrayList = new Fragment[size];
+                    fragments = new Fragment[size];
                     titles = new String[size];
                     titles[0] = "\u5df2\u5b8c\u6210" + "(" + item.getBusinessCount().getFinished() + ")";
                     titles[1] = "\u672a\u5f00\u59cb" + "(" + item.getBusinessCount().getNotStart() + ")";
-                    Bundle bundle0;
-                    FragmentPutInDetail fg0 = null;
-                    bundle0 = new Bundle();
-                    fg0 = new FragmentPutInDetail();
+                    Bundle putInBundle;
+                    FragmentPutInDetail putInFragment = null;
+                    putInBundle = new Bundle();
+                    putInFragment = new FragmentPutInDetail();
                     // Detail 0 goes to tab 1 and detail 1 to tab 0, matching the title order.
-                    bundle0.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(0)));
-                    fg0.setArguments(bundle0);
-                    fragmentArrayList[1] = fg0;
+                    putInBundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(0)));
+                    putInFragment.setArguments(putInBundle);
+                    fragments[1] = putInFragment;
 
-                    bundle0 = new Bundle();
-                    fg0 = new FragmentPutInDetail();
-                    bundle0.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(1)));
-                    fg0.setArguments(bundle0);
-                    fragmentArrayList[0] = fg0;
+                    putInBundle = new Bundle();
+                    putInFragment = new FragmentPutInDetail();
+                    putInBundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(1)));
+                    putInFragment.setArguments(putInBundle);
+                    fragments[0] = putInFragment;
                     reportCount.add(item.getBusinessCount().getFinished());
                     reportCount.add(item.getBusinessCount().getNotStart());
                 break;
@@ -132,22 +132,22 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
             case 3:
                 holder.setText(R.id.tips_call, "\u77ed\u4fe1\u62a5\u544a");
                 size = 2;
-                fragmentArrayList = new Fragment[size];
+                fragments = new Fragment[size];
                 titles = new String[size];
                     titles[0] = "\u5df2\u5b8c\u6210" + "(" + item.getBusinessCount().getFinished() + ")";
                     titles[1] = "\u672a\u5f00\u59cb" + "(" + item.getBusinessCount().getNotStart() + ")";
-                    Bundle bundle1;
+                    Bundle smsBundle;
                     FragmentSmsDetail sfg = null;
-                    bundle1 = new Bundle();
+                    smsBundle = new Bundle();
                     sfg = new FragmentSmsDetail();
-                    bundle1.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(0)));
-                    sfg.setArguments(bundle1);
-                    fragmentArrayList[1] = sfg;
-                    bundle1 = new Bundle();
+                    smsBundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(0)));
+                    sfg.setArguments(smsBundle);
+                    fragments[1] = sfg;
+                    smsBundle = new Bundle();
                     sfg = new FragmentSmsDetail();
-                    bundle1.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(1)));
-                    sfg.setArguments(bundle1);
-                    fragmentArrayList[0] = sfg;
+                    smsBundle.putString("detail", JSONObject.toJSONString(item.getInfoDetailList().get(1)));
+                    sfg.setArguments(smsBundle);
+                    fragments[0] = sfg;
                     reportCount.add(item.getBusinessCount().getFinished());
                     reportCount.add(item.getBusinessCount().getNotStart());
 
@@ -157,7 +157,7 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
                 return;
         }
         // A new adapter with new fragments is created on every bind.
-        MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter(fm, fragmentArrayList, titles);
+        MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter(fm, fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Each pager needs its own id because fragments are attached to their container by id. The
         // +1 keeps the id nonzero for position 0.
@@ -168,19 +168,19 @@ public class TaskInfoAdapter extends BaseMultiItemQuickAdapter<TaskInfoOverView,
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Resizes the pager using the count for the newly selected tab.
-                viewPager.reSetHeight(reportCount.get(i));
+                viewPager.reSetHeight(reportCount.get(position));
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
