@@ -184,12 +184,12 @@ public class VoiceDialog extends Dialog {
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    int screenWidth = viewWidth / 2;
+                    int halfViewWidth = viewWidth / 2;
                     int maxProgress = mSeekBar.getMax();
                     // A max of 0 would divide by zero. A width of 0 means the post below has not
                     // measured the views yet. At progress 0 the label keeps whatever text was last
                     // set, such as the loading or failure text.
-                    if (maxProgress == 0 || screenWidth == 0|| progress == 0) {
+                    if (maxProgress == 0 || halfViewWidth == 0|| progress == 0) {
                         return;
                     }
                     // The label slides along the bar in step with playback: with seekbarWidth 600,
@@ -326,7 +326,7 @@ public class VoiceDialog extends Dialog {
                     return;
                 }
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(context,
-                        (options1, option2, options3,v) -> {
+                        (options1, options2, options3,v) -> {
                             //返回的分别是三个级别的选中位置
                             currentRecordItem = options1;
                             currentCallRecord = callRecordList.get(options1);
