@@ -208,11 +208,11 @@ public class CallServerService extends Service {
         super.onCreate();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-        PowerManager mPowerManager = (android.os.PowerManager) getSystemService(POWER_SERVICE);
+        PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // The wake lock is taken when the phone is near the ear and released when it moves away,
         // as driven by the proximity listener, or when the call ends.
-        mWakeLock = mPowerManager.newWakeLock(32, TAG);
+        mWakeLock = mPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
     }
 
     @Override
@@ -772,12 +772,12 @@ public class CallServerService extends Service {
                     .setCancelableOutside(false)
                     .setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK)
                     .setOnBindViewListener(holder -> {
-                        MultiLineRadioGroup callLineUpButton = holder.getView(R.id.call_status_group);
-                        callLineUpButton.setOnCheckChangedListener((group, radioButton, checked) -> {
+                        MultiLineRadioGroup callStatusGroup = holder.getView(R.id.call_status_group);
+                        callStatusGroup.setOnCheckChangedListener((group, position, checked) -> {
                             LinearLayout linearLayout = holder.getView(R.id.business_status_group_contain);
                             MultiLineRadioGroup businessStatusGroup = holder.getView(R.id.business_status_group);
                             // 选中第 3、4 项时才显示意向状态
-                            if (radioButton == 3 || radioButton == 4) {
+                            if (position == 3 || position == 4) {
                                 linearLayout.setVisibility(View.VISIBLE);
                             } else {
                                 businessStatusGroup.clearChecked();
@@ -809,8 +809,8 @@ public class CallServerService extends Service {
                         dialog.dismiss();
                         // setCallStatus runs before showConsumeInfo, so the result mark is sent
                         // before the next call can start.
-                        String peo = businessStatusGroup.getCheckedValues().isEmpty() ? "" : businessStatusGroup.getCheckedValues().get(0);
-                        setCallStatus(callStatusGroup.getCheckedValues().get(0), peo, editText.getText().toString());
+                        String businessStatus = businessStatusGroup.getCheckedValues().isEmpty() ? "" : businessStatusGroup.getCheckedValues().get(0);
+                        setCallStatus(callStatusGroup.getCheckedValues().get(0), businessStatus, editText.getText().toString());
                         showConsumeInfo();
                         callEndDialog = null;
                         showCallEndDialog.set(false);
@@ -1048,7 +1048,7 @@ public class CallServerService extends Service {
         SongInfo music = new SongInfo();
         music.setSongUrl("file:///android_asset/music/hangUp.wav");
         MusicManager.get().playMusicByInfo(music);
-        MusicManager.get().setPlayMode(4);
+        MusicManager.get().setPlayMode(MusicManager.PLAY_IN_ORDER);
 
     }
 
