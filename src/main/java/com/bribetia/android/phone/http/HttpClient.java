@@ -76,7 +76,7 @@ public class HttpClient {
                         String result = response.body().string();
                         // Login-expiry codes are checked before the body is passed on. onSuccess
                         // still receives the same text even when a redirect was posted.
-                        codeIsSuccess(result);
+                        checkLoginExpiry(result);
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
@@ -124,7 +124,7 @@ public class HttpClient {
                     }
                     try {
                         String result = response.body().string();
-                        codeIsSuccess(result);
+                        checkLoginExpiry(result);
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
@@ -154,7 +154,7 @@ public class HttpClient {
      * Expects a JSON object with an integer "code" (0 when missing). 402 passes a fixed message to
      * retryLogin, and 1002 passes the server's "msg".
      */
-    private void codeIsSuccess(String result) {
+    private void checkLoginExpiry(String result) {
         JSONObject object = JSONObject.parseObject(result);
         Log.i(TAG, "reqPostHttp onResponse: " + result);
         int code = object.getIntValue("code");

@@ -9,6 +9,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.apkfuns.logutils.LogUtils;
+import com.bribetia.android.phone.aai.constant.ServerConst;
 import com.bribetia.android.phone.init.APP;
 import com.bribetia.android.phone.init.SharedPreferenceHelper;
 import com.bribetia.android.phone.ui.HomeActivity;
@@ -82,7 +83,7 @@ public class HttpInterceptor implements Interceptor {
             LogUtils.d(originalRequest.url().toString()+"请求结果:"+value.toString());
 
             //非aai请求才检查返回码
-            if (!request.url().host().contains("aai.qcloud.com")) {
+            if (!request.url().host().contains(ServerConst.AAI_QCLOUD_COM)) {
                 // getIntValue gives 0 when "code" is missing, so such responses trigger no
                 // redirect.
                 int retcode = value.getIntValue("code");
@@ -109,7 +110,7 @@ public class HttpInterceptor implements Interceptor {
         //响应体已被读取，重新包装后返回
         MediaType mediaType = response.body().contentType();
         return response.newBuilder()
-                .body(okhttp3.ResponseBody.create(mediaType, originContent))
+                .body(ResponseBody.create(mediaType, originContent))
                 .build();
 
     }
@@ -124,7 +125,7 @@ public class HttpInterceptor implements Interceptor {
         if (StrUtil.isEmpty(token)) {
             return request;
         }
-        if (request.url().host().contains("aai.qcloud.com")) {
+        if (request.url().host().contains(ServerConst.AAI_QCLOUD_COM)) {
             return request;
         }
         // setEncodedQueryParameter replaces an existing token parameter instead of adding a second
@@ -132,12 +133,11 @@ public class HttpInterceptor implements Interceptor {
         HttpUrl.Builder builder = request.url().newBuilder()
                 .setEncodedQueryParameter("token", token);
 
-        Request mRequest = request.newBuilder()
+        return request.newBuilder()
                 .method(request.method(), request.body())
                 .header("USER-AGENT", "android")
                 .url(builder.build())
                 .build();
-        return mRequest;
     }
 
 
