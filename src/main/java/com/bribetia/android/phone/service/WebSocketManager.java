@@ -52,8 +52,7 @@ public class WebSocketManager {
 
     public void webSocketConnect(String appToken) {
         try {
-            String ws = WEB_SOCKET_HOST + "/" + appToken;
-            URI   uri = new URI(ws);
+            URI uri = new URI(WEB_SOCKET_HOST + "/" + appToken);
             webSocketClient = new WebSocketClient(uri) {
                   private Timer heartbeat;
 
@@ -90,8 +89,8 @@ public class WebSocketManager {
                   }
 
                   @Override
-                  public void onClose(int i, String s, boolean b) {
-                      LogUtils.tag(TAG).i("is onClose:" + s);
+                  public void onClose(int code, String reason, boolean remote) {
+                      LogUtils.tag(TAG).i("is onClose:" + reason);
                       // Clears the flag and stops this connection's heartbeat; the listener is not
                       // notified on close.
                       isOpen = false;
@@ -131,16 +130,16 @@ public class WebSocketManager {
 
     /**
      * 发送消息
-     * @param mesage
+     * @param message
      */
-    public  void sendMsg(WSMesage mesage){
+    public  void sendMsg(WSMesage message){
         // A null message is ignored.
-        if (mesage == null) {
+        if (message == null) {
             return;
         }
-        String value = JSONObject.toJSONString(mesage);
+        String value = JSONObject.toJSONString(message);
         // Heartbeats are left out of the log so it is not flooded every 5 seconds.
-        if (! "pong".equals(mesage.getType())) {
+        if (! "pong".equals(message.getType())) {
             LogUtils.tag(TAG).i("send msg ： " + value);
         }
         // Messages are sent only when both the flag and the client report open; otherwise they are
