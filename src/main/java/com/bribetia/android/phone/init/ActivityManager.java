@@ -41,8 +41,8 @@ public class ActivityManager {
    * Each add first drops the activities that are finishing, so the list does not keep finished
    * ones.
    */
-  public static void addActivity(Activity _activity) {
-    currentActivity = _activity; // 记录当前 界面
+  public static void addActivity(Activity activity) {
+    currentActivity = activity; // 记录当前 界面
     if (activityList == null) {
       activityList = new ArrayList<>();
     }
@@ -51,7 +51,7 @@ public class ActivityManager {
         it.remove();
       }
     }
-    activityList.add(_activity);
+    activityList.add(activity);
   }
 
   public static Activity getCurrentActivity() {

@@ -128,13 +128,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                                     }
 
                                     if (finalActivity != 0) {
-                                        Activity pActivity = APP.getInstance().getCurActivity();
+                                        Activity currentActivity = APP.getInstance().getCurActivity();
                                         // BusinessBaseActivity is started only when the current
                                         // activity is not already one, so the same screen is not
                                         // stacked twice.
-                                        if (!(pActivity instanceof BusinessBaseActivity)) {
+                                        if (!(currentActivity instanceof BusinessBaseActivity)) {
                                             Intent intent = new Intent(context, BusinessBaseActivity.class);
-                                            pActivity.startActivity(intent);
+                                            currentActivity.startActivity(intent);
                                             isFinish = true;
                                         }
                                     }
