@@ -424,8 +424,8 @@ public class APP extends Application {
    */
   private List<String> getNameList(List<CommonData> data) {
     List<String> nameList = new ArrayList<>();
-    for (CommonData moduleDate : data) {
-      nameList.add(moduleDate.getName());
+    for (CommonData item : data) {
+      nameList.add(item.getName());
     }
     return nameList;
   }

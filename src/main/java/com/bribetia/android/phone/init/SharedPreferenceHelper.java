@@ -85,10 +85,10 @@ public class SharedPreferenceHelper {
      */
     public Map<String, Object> getMap(String key) {
 
-        String tmpString = shareData.getString(key, null);
-        if (!StrUtil.isEmpty(tmpString)) {
+        String json = shareData.getString(key, null);
+        if (!StrUtil.isEmpty(json)) {
             Gson gson = new Gson();
-            return gson.fromJson(tmpString, Map.class);
+            return gson.fromJson(json, Map.class);
         } else {
             return null;
         }
