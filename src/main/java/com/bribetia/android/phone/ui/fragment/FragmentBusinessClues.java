@@ -771,8 +771,8 @@ public class FragmentBusinessClues extends BaseFragment {
     private View getCustomView() {
         View view = getLayoutInflater().inflate(R.layout.fragment_business_clues_select_form, null);
 
-        TextView all_select_data = (TextView) view.findViewById(R.id.all_select);
-        TextView diy_input_data = (TextView) view.findViewById(R.id.diy_business_form_input);
+        TextView all_select_data = view.findViewById(R.id.all_select);
+        TextView diy_input_data = view.findViewById(R.id.diy_business_form_input);
 
         all_select_data.setOnClickListener((view1) -> {
             businessFormId = null;
@@ -786,7 +786,7 @@ public class FragmentBusinessClues extends BaseFragment {
             smartRefreshLayout.autoRefresh();
         });
 
-        TextView button = (TextView) view.findViewById(R.id.btn);
+        TextView button = view.findViewById(R.id.btn);
         button.setOnClickListener(v -> {
             // Whatever is typed is sent as the form code. Empty input shows "所有" on the tab and
             // filters nothing.
@@ -812,14 +812,14 @@ public class FragmentBusinessClues extends BaseFragment {
      */
     private View getCalendarView() {
         View view = getLayoutInflater().inflate(R.layout.select_time, null);
-        CalendarView calendarView = (CalendarView) view.findViewById(R.id.date_picker);
+        CalendarView calendarView = view.findViewById(R.id.date_picker);
         calendarView.setOnDateChangeListener((view1, year, month, dayOfMonth) -> {
             // CalendarView months start at 0, hence the +1. Month and day are not zero-padded,
             // unlike the yyyy-MM-dd default set in the sure button.
             endTime = year + "-" + (month + 1) + "-" + dayOfMonth;
         });
 
-        TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
+        TextView cancel = view.findViewById(R.id.btn_cancel);
 
         cancel.setOnClickListener((view1) -> {
             // Clearing sets endTime to "" and restores the original tab title before reloading.
@@ -829,7 +829,7 @@ public class FragmentBusinessClues extends BaseFragment {
             dropDownMenu.closeMenu();
         });
 
-        TextView sure = (TextView) view.findViewById(R.id.btn_sure);
+        TextView sure = view.findViewById(R.id.btn_sure);
         sure.setOnClickListener((view1) -> {
             if (StringUtils.isEmpty(endTime)) {
                 // If no day was picked, the filter falls back to today's date in yyyy-MM-dd.

@@ -185,10 +185,10 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
             // autoRefresh runs the refresh listener, which resets page to 1 before reloading.
             smartRefreshLayout.autoRefresh();
         });
-        smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.refreshLayout_business_form);
+        smartRefreshLayout = contentView.findViewById(R.id.refreshLayout_business_form);
         smartRefreshLayout.setEnableHeaderTranslationContent(false);
         smartRefreshLayout.setEnableFooterTranslationContent(false);
-        businessFormList = (RecyclerView) contentView.findViewById(R.id.business_form_list);
+        businessFormList = contentView.findViewById(R.id.business_form_list);
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             page = 1;
             // The load is posted so it runs as a separate main-thread message after the listener
@@ -288,12 +288,12 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
      */
     private View getCalendarView(Integer timeType) {
         View contentView = getLayoutInflater().inflate(R.layout.select_time, null);
-        CalendarView datePicker = (CalendarView) contentView.findViewById(R.id.date_picker);
+        CalendarView datePicker = contentView.findViewById(R.id.date_picker);
         timeStr = "";
         // CalendarView months are 0-based, so month 0 is stored as 1.
         datePicker.setOnDateChangeListener((view, year, month, dayOfMonth) -> timeStr = year + "-" + (month + 1) + "-" + dayOfMonth);
-        TextView cancelBtn = (TextView) contentView.findViewById(R.id.btn_cancel);
-        TextView sureBtn = (TextView) contentView.findViewById(R.id.btn_sure);
+        TextView cancelBtn = contentView.findViewById(R.id.btn_cancel);
+        TextView sureBtn = contentView.findViewById(R.id.btn_sure);
         // Cancel clears this bound, restores the tab title and reloads without it.
         cancelBtn.setOnClickListener(v -> {
             timeStr = "";
@@ -340,7 +340,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                 .setGravity(Gravity.CENTER)
                 .setCancelOutside(false)
                 .setOnBindViewListener(viewHolder -> {
-                    EditText contentView = (EditText) viewHolder.getView(R.id.b_r_contain);
+                    EditText contentView = viewHolder.getView(R.id.b_r_contain);
                     contentView.addTextChangedListener(new RejectReasonWatcher(FragmentBusinessForm.this));
                 })
                 .addOnClickListener(R.id.btn_left, R.id.btn_right)

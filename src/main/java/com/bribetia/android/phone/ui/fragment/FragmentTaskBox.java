@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CalendarView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -193,7 +192,7 @@ public class FragmentTaskBox extends BaseFragment {
                 }
         );
 
-        ((TextView) calendarView.findViewById(R.id.btn_cancel)).setOnClickListener(v -> {
+        calendarView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
             // Cancel clears the date filter and restores the tab label before reloading.
             endTime = "";
             dropDownMenu.setTabText(1, "提交时间");
@@ -201,7 +200,7 @@ public class FragmentTaskBox extends BaseFragment {
             dropDownMenu.closeMenu();
         });
 
-        ((TextView) calendarView.findViewById(R.id.btn_sure)).setOnClickListener(v -> {
+        calendarView.findViewById(R.id.btn_sure).setOnClickListener(v -> {
             // Confirming without any earlier pick uses today's date in yyyy-MM-dd.
             if (StringUtils.isEmpty(endTime)) {
                 endTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
