@@ -610,8 +610,7 @@ public class FragmentCallReport extends BaseFragment {
      * runs.
      */
     private void initPieChart(PieChart chart) {
-        APP application = APP.getInstance();
-        Activity curActivity = application.getCurActivity();
+        Activity curActivity = APP.getInstance().getCurActivity();
 
         chart.setDrawHoleEnabled(false);
         // The percent mode recomputes each slice's share of the total. The entries already sum to
@@ -779,7 +778,7 @@ public class FragmentCallReport extends BaseFragment {
             if (o == this) return true;
             if (!(o instanceof FragmentCallReport.Report)) return false;
             final FragmentCallReport.Report other = (FragmentCallReport.Report) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$area = this.getArea();
             final Object other$area = other.getArea();
             if (this$area == null ? other$area != null : !this$area.equals(other$area)) return false;
@@ -883,7 +882,7 @@ public class FragmentCallReport extends BaseFragment {
             if (o == this) return true;
             if (!(o instanceof FragmentCallReport.DataReport)) return false;
             final FragmentCallReport.DataReport other = (FragmentCallReport.DataReport) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (this.getJj() != other.getJj()) return false;
             if (this.getWxq() != other.getWxq()) return false;
             if (this.getAvg() != other.getAvg()) return false;
@@ -1002,7 +1001,7 @@ public class FragmentCallReport extends BaseFragment {
             if (o == this) return true;
             if (!(o instanceof FragmentCallReport.AllAreaReport)) return false;
             final FragmentCallReport.AllAreaReport other = (FragmentCallReport.AllAreaReport) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$modelName = this.getModelName();
             final Object other$modelName = other.getModelName();
             if (this$modelName == null ? other$modelName != null : !this$modelName.equals(other$modelName))
