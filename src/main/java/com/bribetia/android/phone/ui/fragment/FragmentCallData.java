@@ -73,7 +73,7 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
     DropDownMenu dropDownMenu;
     CallServerService callService;
     RecyclerView callDataRV;
-    TextView ListTipsText;
+    TextView listTipsText;
     SmartRefreshLayout smartRefreshLayout;
     private BuyCallDataAdapter buyCallDataAdapter;
     View loadingView, emptyView;
@@ -100,8 +100,8 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        View popupView = LayoutInflater.from(APP.getInstance().getCurActivity()).inflate(R.layout.content_call_data, null);
-        dropDownMenu.setDropDownMenu(Arrays.asList(headers), initViewData(), popupView);
+        View contentView = LayoutInflater.from(APP.getInstance().getCurActivity()).inflate(R.layout.content_call_data, null);
+        dropDownMenu.setDropDownMenu(Arrays.asList(headers), initViewData(), contentView);
         dropDownMenu.addMenuSelectListener((index, position, text) -> {
             if (index == 0) {
                 switch (position) {
@@ -142,10 +142,10 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
                 smartRefreshLayout.autoRefresh();
             }
         });
-        callDataRV = popupView.findViewById(R.id.call_data_list);
-        ListTipsText = popupView.findViewById(R.id.data_tips_text);
+        callDataRV = contentView.findViewById(R.id.call_data_list);
+        listTipsText = contentView.findViewById(R.id.data_tips_text);
 
-        smartRefreshLayout = popupView.findViewById(R.id.refreshLayout);
+        smartRefreshLayout = contentView.findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableHeaderTranslationContent(false);
         smartRefreshLayout.setEnableFooterTranslationContent(false);
         // The refresh runs on the next main-loop turn, not inside the refresh callback.
@@ -351,7 +351,7 @@ public class FragmentCallData extends BaseFragment implements View.OnClickListen
                     String unPayTipsText = callDataDto.getPoorQuantity() > 0 ? String.format(unPayNum, callDataDto.getPoorQuantity()) : "";
                     String tipsText = String.format(dataListTips, callDataDto.getTotalBuyQuantity(),
                             callDataDto.getTotalDeliveryQuantity(), callDataDto.getUnCallNum(), unPayTipsText);
-                    ListTipsText.setText(tipsText);
+                    listTipsText.setText(tipsText);
                 } else {
                     smartRefreshLayout.finishRefresh(false);
                     smartRefreshLayout.finishLoadMore(false);
