@@ -713,7 +713,8 @@ public class FragmentBuyCall extends BaseFragment {
             textView.setText(currentCity.getName());
             // A city id equal to its province id marks the whole-province entry or the id 0 entry,
             // so the city id is sent as null and only the province id narrows the range.
-            Integer cityId = currentCity.getId().equals(currentProvince.getId()) ? null : currentCity.getId();                if (isFrom == 0) {
+            Integer cityId = currentCity.getId().equals(currentProvince.getId()) ? null : currentCity.getId();
+            if (isFrom == 0) {
                 buyDataDto.setInProvinceId(currentProvince.getId());
                 buyDataDto.setInCityId(cityId);
 

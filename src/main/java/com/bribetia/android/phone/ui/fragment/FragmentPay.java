@@ -200,7 +200,7 @@ public class FragmentPay extends BaseFragment {
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
-        }).start();;
+        }).start();
     }
 
     @OnClick({R.id.tv_industry,R.id.area_name_tips,R.id.census_name_tips,R.id.model_name_tips,R.id.start_buy})

@@ -5,7 +5,7 @@ import com.bribetia.android.phone.R;
 /**
  * 标签页
  */
-public class  TabFragment extends BaseFragment {
+public class TabFragment extends BaseFragment {
     /**
      * Adds nothing to BaseFragment except the layout it supplies.
      */
