@@ -469,7 +469,7 @@ public class FragmentBusinessClues extends BaseFragment {
                     return;
                 }
                 BaseResponse<Object> dataList = response.body();
-                if (dataList.getCode().equals(0)) {
+                if (dataList.getCode().equals(C.API.SUCCESS_CODE)) {
                     smartRefreshLayout.finishRefresh(1000);
                     smartRefreshLayout.finishLoadMore(1000);
 

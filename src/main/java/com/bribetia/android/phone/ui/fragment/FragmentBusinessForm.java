@@ -441,7 +441,7 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 BaseResponse<Object> baseResponse = response.body();
-                if (baseResponse.getCode().equals(0)) {
+                if (baseResponse.getCode().equals(C.API.SUCCESS_CODE)) {
                     smartRefreshLayout.finishRefresh(1000);
                     smartRefreshLayout.finishLoadMore(1000);
                     List<BusinessForm> data;
