@@ -317,11 +317,11 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(dataList));
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
+                BaseResponse<Object> baseResponse = response.body();
+                LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(baseResponse));
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
 
-                    JSONObject provinceCityJSONObj = JSONObject.parseObject(JSONObject.toJSONString(dataList.getData()));
+                    JSONObject provinceCityJSONObj = JSONObject.parseObject(JSONObject.toJSONString(baseResponse.getData()));
 
                     // 转成 对象
                     provinceList = JSONObject.parseArray(provinceCityJSONObj.getString("provinces"), ProvinceModel.class);
@@ -367,9 +367,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
 
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
@@ -395,9 +395,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
                         sexModelLabelDataList.add(json.getString("name"));
@@ -422,9 +422,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
                         incomeModelLabelDataList.add(json.getString("name"));
@@ -468,8 +468,8 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (dataList.getCode().equals(C.API.SUCCESS_CODE)) {
+                BaseResponse<Object> baseResponse = response.body();
+                if (baseResponse.getCode().equals(C.API.SUCCESS_CODE)) {
                     smartRefreshLayout.finishRefresh(1000);
                     smartRefreshLayout.finishLoadMore(1000);
 
@@ -478,11 +478,11 @@ public class FragmentBusinessClues extends BaseFragment {
                     // A null data field counts as an empty result with a total of 0. Otherwise the
                     // whole response is reparsed as a BusinessCluesDto to read both the rows and
                     // the count.
-                    if (dataList.getData() == null) {
+                    if (baseResponse.getData() == null) {
                         clues = new ArrayList<BusinessClues>();
                         allCount = 0;
                     } else {
-                        businessCluesDto = JSONObject.parseObject(JSONObject.toJSONString(dataList), BusinessCluesDto.class);
+                        businessCluesDto = JSONObject.parseObject(JSONObject.toJSONString(baseResponse), BusinessCluesDto.class);
                         clues = businessCluesDto.getData();
                         allCount = businessCluesDto.getCount();
                     }
@@ -509,7 +509,7 @@ public class FragmentBusinessClues extends BaseFragment {
                     // Undo the page++ from load-more so the next attempt asks for the same page
                     // again. The page never drops below 1.
                     page = page > 1 ? page - 1 : page;
-                    ToastUtils.showShortToast(dataList.getMsg());
+                    ToastUtils.showShortToast(baseResponse.getMsg());
                 }
             }
 
