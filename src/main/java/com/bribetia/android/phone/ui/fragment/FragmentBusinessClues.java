@@ -317,11 +317,11 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(dataList));
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
+                BaseResponse<Object> baseResponse = response.body();
+                LogUtils.d("获取所有地区 信息 ： " + JSONObject.toJSONString(baseResponse));
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
 
-                    JSONObject provinceCityJSONObj = JSONObject.parseObject(JSONObject.toJSONString(dataList.getData()));
+                    JSONObject provinceCityJSONObj = JSONObject.parseObject(JSONObject.toJSONString(baseResponse.getData()));
 
                     // 转成 对象
                     provinceList = JSONObject.parseArray(provinceCityJSONObj.getString("provinces"), ProvinceModel.class);
@@ -367,9 +367,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
 
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
@@ -395,9 +395,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
                         sexModelLabelDataList.add(json.getString("name"));
@@ -422,9 +422,9 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (C.API.SUCCESS_CODE.equals(dataList.getCode())) {
-                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(dataList.getData()));
+                BaseResponse<Object> baseResponse = response.body();
+                if (C.API.SUCCESS_CODE.equals(baseResponse.getCode())) {
+                    JSONArray arry = JSONObject.parseArray(JSONObject.toJSONString(baseResponse.getData()));
                     for (int i = 0; i < arry.size(); i++) {
                         JSONObject json = (JSONObject) arry.get(i);
                         incomeModelLabelDataList.add(json.getString("name"));
@@ -468,8 +468,8 @@ public class FragmentBusinessClues extends BaseFragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                BaseResponse<Object> dataList = response.body();
-                if (dataList.getCode().equals(0)) {
+                BaseResponse<Object> baseResponse = response.body();
+                if (baseResponse.getCode().equals(C.API.SUCCESS_CODE)) {
                     smartRefreshLayout.finishRefresh(1000);
                     smartRefreshLayout.finishLoadMore(1000);
 
@@ -478,11 +478,11 @@ public class FragmentBusinessClues extends BaseFragment {
                     // A null data field counts as an empty result with a total of 0. Otherwise the
                     // whole response is reparsed as a BusinessCluesDto to read both the rows and
                     // the count.
-                    if (dataList.getData() == null) {
+                    if (baseResponse.getData() == null) {
                         clues = new ArrayList<BusinessClues>();
                         allCount = 0;
                     } else {
-                        businessCluesDto = JSONObject.parseObject(JSONObject.toJSONString(dataList), BusinessCluesDto.class);
+                        businessCluesDto = JSONObject.parseObject(JSONObject.toJSONString(baseResponse), BusinessCluesDto.class);
                         clues = businessCluesDto.getData();
                         allCount = businessCluesDto.getCount();
                     }
@@ -509,7 +509,7 @@ public class FragmentBusinessClues extends BaseFragment {
                     // Undo the page++ from load-more so the next attempt asks for the same page
                     // again. The page never drops below 1.
                     page = page > 1 ? page - 1 : page;
-                    ToastUtils.showShortToast(dataList.getMsg());
+                    ToastUtils.showShortToast(baseResponse.getMsg());
                 }
             }
 
@@ -771,8 +771,8 @@ public class FragmentBusinessClues extends BaseFragment {
     private View getCustomView() {
         View view = getLayoutInflater().inflate(R.layout.fragment_business_clues_select_form, null);
 
-        TextView all_select_data = (TextView) view.findViewById(R.id.all_select);
-        TextView diy_input_data = (TextView) view.findViewById(R.id.diy_business_form_input);
+        TextView all_select_data = view.findViewById(R.id.all_select);
+        TextView diy_input_data = view.findViewById(R.id.diy_business_form_input);
 
         all_select_data.setOnClickListener((view1) -> {
             businessFormId = null;
@@ -786,7 +786,7 @@ public class FragmentBusinessClues extends BaseFragment {
             smartRefreshLayout.autoRefresh();
         });
 
-        TextView button = (TextView) view.findViewById(R.id.btn);
+        TextView button = view.findViewById(R.id.btn);
         button.setOnClickListener(v -> {
             // Whatever is typed is sent as the form code. Empty input shows "所有" on the tab and
             // filters nothing.
@@ -812,14 +812,14 @@ public class FragmentBusinessClues extends BaseFragment {
      */
     private View getCalendarView() {
         View view = getLayoutInflater().inflate(R.layout.select_time, null);
-        CalendarView calendarView = (CalendarView) view.findViewById(R.id.date_picker);
+        CalendarView calendarView = view.findViewById(R.id.date_picker);
         calendarView.setOnDateChangeListener((view1, year, month, dayOfMonth) -> {
             // CalendarView months start at 0, hence the +1. Month and day are not zero-padded,
             // unlike the yyyy-MM-dd default set in the sure button.
             endTime = year + "-" + (month + 1) + "-" + dayOfMonth;
         });
 
-        TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
+        TextView cancel = view.findViewById(R.id.btn_cancel);
 
         cancel.setOnClickListener((view1) -> {
             // Clearing sets endTime to "" and restores the original tab title before reloading.
@@ -829,7 +829,7 @@ public class FragmentBusinessClues extends BaseFragment {
             dropDownMenu.closeMenu();
         });
 
-        TextView sure = (TextView) view.findViewById(R.id.btn_sure);
+        TextView sure = view.findViewById(R.id.btn_sure);
         sure.setOnClickListener((view1) -> {
             if (StringUtils.isEmpty(endTime)) {
                 // If no day was picked, the filter falls back to today's date in yyyy-MM-dd.
