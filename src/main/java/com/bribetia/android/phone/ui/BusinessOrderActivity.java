@@ -369,42 +369,42 @@ public class BusinessOrderActivity extends BaseActivity {
             cityIds.add(Integer.parseInt(cid));
         }
         // 2.标签 年龄
-        for (String id1 : tagAgeIdStr.split(",")) {
-            if (StringUtils.isEmpty(id1)) {
+        for (String ageId : tagAgeIdStr.split(",")) {
+            if (StringUtils.isEmpty(ageId)) {
                 break;
             }
-            String name = ageModelLabelIdMap.get(Integer.parseInt(id1));
+            String name = ageModelLabelIdMap.get(Integer.parseInt(ageId));
             int index = ageModelLabelDataList.indexOf(name);
             RadioButton tag = ageTags.findViewWithTag("age_tag_" + index);
-            tagAgeIds.add(Integer.parseInt(id1));
+            tagAgeIds.add(Integer.parseInt(ageId));
             if (tag != null) {
                 tag.setChecked(true);
             }
         }
 
         // 3.标签 收益
-        for (String id1 : incomeIdStr.split(",")) {
-            if (StringUtils.isEmpty(id1)) {
+        for (String incomeId : incomeIdStr.split(",")) {
+            if (StringUtils.isEmpty(incomeId)) {
                 break;
             }
-            String name = incomeModelLabelIdMap.get(Integer.parseInt(id1));
+            String name = incomeModelLabelIdMap.get(Integer.parseInt(incomeId));
             int index = incomeModelLabelDataList.indexOf(name);
             RadioButton tag = incomeTags.findViewWithTag("income_tag_" + index);
-            incomeIds.add(Integer.parseInt(id1));
+            incomeIds.add(Integer.parseInt(incomeId));
             if (tag != null) {
                 tag.setChecked(true);
             }
         }
 
         // 4.标签 性别
-        for (String id1 : tagSexIdStr.split(",")) {
-            if (StringUtils.isEmpty(id1)) {
+        for (String sexId : tagSexIdStr.split(",")) {
+            if (StringUtils.isEmpty(sexId)) {
                 break;
             }
-            String name = sexModelLabelIdMap.get(Integer.parseInt(id1));
+            String name = sexModelLabelIdMap.get(Integer.parseInt(sexId));
             int index = sexModelLabelDataList.indexOf(name);
             RadioButton tag = sexTags.findViewWithTag("sex_tag_" + index);
-            tagSexIds.add(Integer.parseInt(id1));
+            tagSexIds.add(Integer.parseInt(sexId));
             if (tag != null) {
                 tag.setChecked(true);
             }
@@ -746,7 +746,7 @@ public class BusinessOrderActivity extends BaseActivity {
      */
     public void testPermission() {
         String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(
@@ -778,7 +778,7 @@ public class BusinessOrderActivity extends BaseActivity {
                     break;
                 case R.id.menu_photo: {
                     Intent intent;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
                     } else {

@@ -356,7 +356,7 @@ public class IdentificationActivity extends BaseActivity {
             switch (item.getItemId()) {
                 case R.id.menu_photo:
                     Intent intent;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
                     } else {
@@ -538,7 +538,7 @@ public class IdentificationActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
         //先判断有没有权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each missing permission sends a request for all three, under request code 1.
             for (String permission : needpermissions) {
                 if (ContextCompat.checkSelfPermission(IdentificationActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
