@@ -588,15 +588,15 @@ public class FragmentCallReport extends BaseFragment {
         List<BarEntry> wxq = new ArrayList<>();
         List<String> type = new ArrayList<>();
         int i = 0;
-        for (AllAreaReport report1 : value) {
-            int total = report1.getJj() + report1.getWxq() + report1.getYx();
-            type.add(report1.getModelName());
+        for (AllAreaReport modelReport : value) {
+            int total = modelReport.getJj() + modelReport.getWxq() + modelReport.getYx();
+            type.add(modelReport.getModelName());
 
             // Each model gets one entry per outcome at x index i, as a percentage of that model's
             // own total. For example, jj=1, wxq=1, yx=2 gives 25, 50 and 25.
-            jj.add(new BarEntry(i, 100f * report1.getJj() / total));
-            yx.add(new BarEntry(i, 100f * report1.getYx() / total));
-            wxq.add(new BarEntry(i, 100f * report1.getWxq() / total));
+            jj.add(new BarEntry(i, 100f * modelReport.getJj() / total));
+            yx.add(new BarEntry(i, 100f * modelReport.getYx() / total));
+            wxq.add(new BarEntry(i, 100f * modelReport.getWxq() / total));
             i++;
         }
         // The argument order fixes the bar order inside each group as 有意向, 无需求, 拒接. The pie charts
