@@ -80,7 +80,7 @@ final class Api {
         return reply(code, msg, null, 0);
     }
 
-    static Integer i(Map<String, String> p, String k) {
+    static Integer intParam(Map<String, String> p, String k) {
         String v = p.get(k);
         try {
             return v == null || v.isBlank() ? null : (int) Double.parseDouble(v.trim());
@@ -89,8 +89,8 @@ final class Api {
         }
     }
 
-    static int i(Map<String, String> p, String k, int def) {
-        Integer v = i(p, k);
+    static int intParam(Map<String, String> p, String k, int def) {
+        Integer v = intParam(p, k);
         return v == null ? def : v;
     }
 
@@ -103,7 +103,7 @@ final class Api {
     }
 
     static <T> List<T> page(List<T> all, Map<String, String> p, int defLimit) {
-        int limit = Math.max(1, i(p, "limit", defLimit)), from = Math.min(all.size(), (Math.max(1, i(p, "page", 1)) - 1) * limit);
+        int limit = Math.max(1, intParam(p, "limit", defLimit)), from = Math.min(all.size(), (Math.max(1, intParam(p, "page", 1)) - 1) * limit);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
@@ -161,7 +161,7 @@ final class Api {
         switch (name) {
             case "common/sendCode": {
                 String m = p.get("mobile");
-                Integer t = i(p, "type");
+                Integer t = intParam(p, "type");
                 if (m == null || !m.matches("1\\d{10}")) return err(1, "手机号格式不正确");
                 if (t == null || t < 1 || t > 2) return err(1, "短信类型错误");
                 if (t == 2 && !s.users.containsKey(m)) return err(1, "用户不存在");
@@ -216,7 +216,7 @@ final class Api {
             case "common/areaAll":
                 return ok(new JSONObject(true).fluentPut("provinces", SEED.get("provinces")).fluentPut("citys", SEED.get("citys")));
             case "common/imodels": {
-                Integer ind = i(p, "industryId");
+                Integer ind = intParam(p, "industryId");
                 JSONArray out = new JSONArray();
                 for (JSONObject m : seed("models"))
                     if (ind == null || m.getIntValue("industryId") == ind)
@@ -249,7 +249,7 @@ final class Api {
             }
             case "user/update/info":
                 if (p.containsKey("name") && blank(p.get("name"))) return err(1, "请填写姓名");
-                for (String k : INFO_KEYS) if (p.containsKey(k)) u.put(k, INT_KEYS.contains(k) ? i(p, k) : p.get(k));
+                for (String k : INFO_KEYS) if (p.containsKey(k)) u.put(k, INT_KEYS.contains(k) ? intParam(p, k) : p.get(k));
                 return ok(null);
             case "user/update/headerimg":
                 if (blank(p.get("headerPhotoPath"))) return err(1, "请上传头像");
@@ -305,8 +305,8 @@ final class Api {
                 return report(uid, p);
             case "calldata/makeMoney":
             case "calldata/buy": {
-                JSONObject m = find("models", i(p, "modelId"));
-                Integer q = i(p, "quantity");
+                JSONObject m = find("models", intParam(p, "modelId"));
+                Integer q = intParam(p, "quantity");
                 if (m == null) return err(1, "请选择数据模型");
                 if (q == null || q <= 0) return err(1, "请输入购买数量");
                 int price = m.getIntValue("unitPrice");
@@ -315,12 +315,12 @@ final class Api {
                 JSONObject o = new JSONObject(true).fluentPut("id", id).fluentPut("userId", uid).fluentPut("modelId", m.get("id"))
                         .fluentPut("quantity", q).fluentPut("unitPrice", price).fluentPut("total", price * q).fluentPut("status", 0)
                         .fluentPut("delivery", 0).fluentPut("createTime", State.now());
-                for (String k : List.of("inProvinceId", "inCityId", "censusProvinceId", "censusCityId")) o.put(k, i(p, k));
+                for (String k : List.of("inProvinceId", "inCityId", "censusProvinceId", "censusCityId")) o.put(k, intParam(p, k));
                 s.orders.put(id, o);
                 return ok(id);
             }
             case "calldata/payOrder": {
-                JSONObject o = s.orders.get(i(p, "id"));
+                JSONObject o = s.orders.get(intParam(p, "id"));
                 if (o == null || o.getIntValue("userId") != uid) return err(500, "订单不存在");
                 if (o.getIntValue("status") == 1) return err(500, "订单已支付");
                 int total = o.getIntValue("total");
@@ -335,10 +335,10 @@ final class Api {
             case "calldata/list":
                 return dataList(uid, p);
             case "calldata/fetchEffectData": {
-                JSONObject m = find("models", i(p, "modelId"));
+                JSONObject m = find("models", intParam(p, "modelId"));
                 if (m == null) return err(1, "请选择数据模型");
                 JSONArray list = new JSONArray();
-                for (int idx : freePool(i(p, "censusProvinceId"), i(p, "censusCityId"), i(p, "quantity", 10)))
+                for (int idx : freePool(intParam(p, "censusProvinceId"), intParam(p, "censusCityId"), intParam(p, "quantity", 10)))
                     list.add(rowView(newRow(uid, m, idx, true)));
                 return ok(new JSONObject(true).fluentPut("count", list.size()).fluentPut("list", list));
             }
@@ -366,7 +366,7 @@ final class Api {
                 return ok(new JSONObject(true).fluentPut("count", l.size()).fluentPut("list", page(l, p, 20)));
             }
             case "user/push/info": {
-                Integer pt = i(p, "pushType"), st = i(p, "status");
+                Integer pt = intParam(p, "pushType"), st = intParam(p, "status");
                 List<JSONObject> l = newestFirst(s.messages, m -> m.getIntValue("userId") == uid
                         && (pt == null || m.getIntValue("pushType") == pt) && (st == null || m.getIntValue("status") == st));
                 return reply(0, "success", page(l, p, 10), l.size());
@@ -376,7 +376,7 @@ final class Api {
             case "businessform/update":
                 return saveForm(name, uid, u, p);
             case "businessform/list": {
-                Integer st = i(p, "status");
+                Integer st = intParam(p, "status");
                 String sd = p.get("startDate"), ed = p.get("endDate");
                 List<JSONObject> l = newestFirst(s.forms.values(), f -> f.getIntValue("userId") == uid && f.getIntValue("isDelete") == 0
                         && (st == null || st == 0 || f.getIntValue("status") == st) && inDates(f.getString("createTime"), sd, ed));
@@ -385,7 +385,7 @@ final class Api {
                 return reply(0, "success", out, l.size());
             }
             case "businessresult/list": {
-                Integer st = i(p, "status");
+                Integer st = intParam(p, "status");
                 String code = p.get("businessFormCode"), sd = p.get("startDate"), ed = p.get("endDate");
                 List<JSONObject> l = newestFirst(s.clues.values(), c -> c.getIntValue("userId") == uid
                         && (blank(code) || c.getString("businessFormCode").contains(code.trim()))
@@ -482,7 +482,7 @@ final class Api {
                 buy += o.getIntValue("quantity");
                 delivered += o.getIntValue("delivery");
             }
-        Integer cs = i(p, "lastCallStatus"), is = i(p, "lastIntStatus");
+        Integer cs = intParam(p, "lastCallStatus"), is = intParam(p, "lastIntStatus");
         String notCall = p.get("isNotCall");
         List<JSONObject> mine = newestFirst(s.rows.values(), r -> r.getIntValue("userId") == uid && r.getBooleanValue("owned"));
         List<JSONObject> l = new ArrayList<>();
@@ -536,7 +536,7 @@ final class Api {
 
     private JSONObject saveForm(String name, int uid, JSONObject u, Map<String, String> p) {
         boolean draft = name.endsWith("savedraft");
-        Integer id = name.endsWith("add") ? null : i(p, "id");
+        Integer id = name.endsWith("add") ? null : intParam(p, "id");
         JSONObject f;
         if (id == null) {
             if (name.endsWith("update")) return err(1, "商机单不存在");
@@ -553,7 +553,7 @@ final class Api {
             f = copy(f);
         }
         for (String k : FORM_KEYS)
-            if (p.containsKey(k)) f.put(k, INT_KEYS.contains(k) ? i(p, k) : p.get(k) == null ? "" : p.get(k));
+            if (p.containsKey(k)) f.put(k, INT_KEYS.contains(k) ? intParam(p, k) : p.get(k) == null ? "" : p.get(k));
         if (f.get("businessNumber") == null) f.put("businessNumber", -1);
         if (!draft && (find("industrys", f.getInteger("industryId")) == null || f.getIntValue("businessNumber") <= 0 || blank(f.getString("companyName"))))
             return err(1, "请完善商机单信息");
@@ -590,7 +590,7 @@ final class Api {
     }
 
     private JSONObject form(String op, int uid, Map<String, String> p) {
-        JSONObject f = s.forms.get(i(p, "businessFormId"));
+        JSONObject f = s.forms.get(intParam(p, "businessFormId"));
         if (f == null || f.getIntValue("userId") != uid || f.getIntValue("isDelete") == 1) return err(1, "商机单不存在");
         int st = f.getIntValue("status");
         switch (op) {
@@ -614,7 +614,7 @@ final class Api {
                 if (st != 3) return err(1, "当前状态不可支付");
                 if (blank(f.getString("signedContractPath"))) return err(1, "请先签署合同");
                 int total = f.getIntValue("businessNumber") * f.getIntValue("price");
-                Integer pay = i(p, "payMoney");
+                Integer pay = intParam(p, "payMoney");
                 if (pay != null && pay != total) return err(1, "支付金额不正确");
                 if (s.available(uid) < total) return err(1101, "当前余额不足");
                 s.book(uid, -total, 4, "商机单支付");
@@ -655,7 +655,7 @@ final class Api {
     }
 
     private JSONObject clue(boolean refuse, int uid, Map<String, String> p) {
-        JSONObject c = s.clues.get(i(p, "businessResultId"));
+        JSONObject c = s.clues.get(intParam(p, "businessResultId"));
         if (c == null || c.getIntValue("userId") != uid) return err(1, "线索不存在");
         if (c.getIntValue("status") != 1) return err(1, "线索已处理");
         if (refuse && blank(p.get("refuseReason"))) return err(1, "请填写拒绝原因");
@@ -763,8 +763,8 @@ final class Api {
     }
 
     private JSONObject report(int uid, Map<String, String> p) {
-        Integer ind = i(p, "industryId"), area = i(p, "areaId"), model = i(p, "modelId");
-        int start = i(p, "start", 0), end = i(p, "end", 23);
+        Integer ind = intParam(p, "industryId"), area = intParam(p, "areaId"), model = intParam(p, "modelId");
+        int start = intParam(p, "start", 0), end = intParam(p, "end", 23);
         List<JSONObject> base = new ArrayList<>();
         for (JSONObject c : s.records) {
             int h = DateUtil.parse(c.getString("createTime")).hour(true);

@@ -171,7 +171,7 @@ public final class StandInServer {
                 respond(ex, b == null ? 404 : 200, b == null ? "text/plain" : type, b == null ? "not found".getBytes() : b);
             } else if (path.startsWith("/asr/v1/")) { // speech stand-in: carries no audio, so it recognises nothing
                 respond(ex, 200, "application/json", JSON.toJSONBytes(new JSONObject(true).fluentPut("code", 0).fluentPut("message", "success")
-                        .fluentPut("voice_id", q.get("voice_id")).fluentPut("seq", Api.i(q, "seq", 0)).fluentPut("text", "")));
+                        .fluentPut("voice_id", q.get("voice_id")).fluentPut("seq", Api.intParam(q, "seq", 0)).fluentPut("text", "")));
             } else if (path.startsWith(apiPath)) {
                 String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Map<String, Object[]> parts = null;
