@@ -130,7 +130,7 @@ public class HttpClient {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Log.e(TAG, "reqPostHttp onResponse exception: " + e.toString());
+                        Log.e(TAG, "reqGetHttp onResponse exception: " + e.toString());
                         if (callback != null) {
                             callback.onError(e.toString());
                         }
@@ -139,7 +139,7 @@ public class HttpClient {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    Log.e(TAG, "reqPostHttp onFailure: " + t.toString());
+                    Log.e(TAG, "reqGetHttp onFailure: " + t.toString());
                     if (callback != null) {
                         callback.onError(t.toString());
                     }

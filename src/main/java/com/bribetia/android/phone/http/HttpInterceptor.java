@@ -191,7 +191,7 @@ public class HttpInterceptor implements Interceptor {
     /**
      * Delivers the error on the main thread; a null callback is ignored.
      */
-    public void OnError(HttpCallback callBack, String msg) {
+    public void onError(HttpCallback callBack, String msg) {
         if (callBack != null) {
             getMainHandler().post(() -> callBack.onError(msg));
         }

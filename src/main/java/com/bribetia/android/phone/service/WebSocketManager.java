@@ -101,7 +101,7 @@ public class WebSocketManager {
 
                   @Override
                   public void onError(Exception e) {
-                      LogUtils.tag(TAG).i("is onClose:", e);
+                      LogUtils.tag(TAG).i("is onError:", e);
                       isOpen = false;
                       if (mListener != null) {
                           mListener.error();
