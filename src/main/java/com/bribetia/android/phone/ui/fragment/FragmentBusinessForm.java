@@ -340,8 +340,8 @@ public class FragmentBusinessForm extends BaseFragment implements View.OnClickLi
                 .setGravity(Gravity.CENTER)
                 .setCancelOutside(false)
                 .setOnBindViewListener(viewHolder -> {
-                    EditText contentView = viewHolder.getView(R.id.b_r_contain);
-                    contentView.addTextChangedListener(new RejectReasonWatcher(FragmentBusinessForm.this));
+                    EditText reasonEdit = viewHolder.getView(R.id.b_r_contain);
+                    reasonEdit.addTextChangedListener(new RejectReasonWatcher(FragmentBusinessForm.this));
                 })
                 .addOnClickListener(R.id.btn_left, R.id.btn_right)
                 .setOnViewClickListener(new OnViewClickListener() {
