@@ -210,7 +210,8 @@ public class MoneyScreensTest {
     BillActivity bills = Host.launch(BillActivity.class);
     RecyclerView all = list(bills, 0, R.id.bill_data_list);
     RecyclerView spending = list(bills, 1, R.id.bill_data_list);
-    Host.await("the first page", () -> all.getAdapter().getItemCount() == 20);
+    // The spending list loads on its own request: its placeholder is awaited too.
+    Host.await("the first page", () -> all.getAdapter().getItemCount() == 20 && !"加载中…".equals(row(spending, 0)));
     assertTrue(row(all, 0).startsWith("充值 21.00 "));
     assertEquals("暂无数据", row(spending, 0));
     assertEquals(View.GONE, tab(bills, 1).getView().findViewById(R.id.bill_data_name).getVisibility());
