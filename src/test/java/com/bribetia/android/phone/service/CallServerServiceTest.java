@@ -181,10 +181,14 @@ public class CallServerServiceTest {
     return dialogWith(R.id.auto_call_switch);
   }
 
-  /** Lets the main looper's clock run (delays, timers) while waiting for the server. */
+  /**
+   * Lets the main looper's clock run (delays, timers) while waiting for the server, at about twice
+   * the wall clock's pace, so the service's retry budgets (3 x 3 s for the SIP line) still outlast
+   * the real sockets on a busy machine.
+   */
   private static void tick(String what, BooleanSupplier condition) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
       if (condition.getAsBoolean()) {
         return;
       }
@@ -496,7 +500,7 @@ public class CallServerServiceTest {
     } finally {
       other.close();
       if (third != null) {
-        third.close();
+        third.closeBlocking(); // the seat is free before the next test checks in
       }
     }
   }
