@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import lombok.Data;
+
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -756,6 +758,7 @@ public class FragmentCallReport extends BaseFragment {
      * missing from the JSON stays null and is shown as "--" with an empty chart. Parsing needs the
      * no-arg constructor and setters.
      */
+    @Data
     static class Report {
         DataReport area;
         DataReport otherArea;
@@ -764,97 +767,6 @@ public class FragmentCallReport extends BaseFragment {
 
         public Report() {
         }
-
-        /**
-         * equals and hashCode compare all fields by value. A null field adds 43 to the hash, and
-         * canEqual lets a subclass decline equality.
-         */
-        protected boolean canEqual(final Object other) {
-            return other instanceof FragmentCallReport.Report;
-        }
-
-        @Override
-        public boolean equals(final Object o) {
-            if (o == this) return true;
-            if (!(o instanceof FragmentCallReport.Report)) return false;
-            final FragmentCallReport.Report other = (FragmentCallReport.Report) o;
-            if (!other.canEqual(this)) return false;
-            final Object this$area = this.getArea();
-            final Object other$area = other.getArea();
-            if (this$area == null ? other$area != null : !this$area.equals(other$area)) return false;
-            final Object this$otherArea = this.getOtherArea();
-            final Object other$otherArea = other.getOtherArea();
-            if (this$otherArea == null ? other$otherArea != null : !this$otherArea.equals(other$otherArea))
-                return false;
-            final Object this$own = this.getOwn();
-            final Object other$own = other.getOwn();
-            if (this$own == null ? other$own != null : !this$own.equals(other$own)) return false;
-            final Object this$allModels = this.getAllModels();
-            final Object other$allModels = other.getAllModels();
-            if (this$allModels == null ? other$allModels != null : !this$allModels.equals(other$allModels))
-                return false;
-            return true;
-        }
-
-        @Override
-        public int hashCode() {
-            final int PRIME = 59;
-            int result = 1;
-            final Object $area = this.getArea();
-            result = result * PRIME + ($area == null ? 43 : $area.hashCode());
-            final Object $otherArea = this.getOtherArea();
-            result = result * PRIME + ($otherArea == null ? 43 : $otherArea.hashCode());
-            final Object $own = this.getOwn();
-            result = result * PRIME + ($own == null ? 43 : $own.hashCode());
-            final Object $allModels = this.getAllModels();
-            result = result * PRIME + ($allModels == null ? 43 : $allModels.hashCode());
-            return result;
-        }
-
-        public void setArea(final DataReport area) {
-            this.area = area;
-        }
-
-        public void setOtherArea(final DataReport otherArea) {
-            this.otherArea = otherArea;
-        }
-
-        public void setOwn(final DataReport own) {
-            this.own = own;
-        }
-
-        public void setAllModels(final DataReport allModels) {
-            this.allModels = allModels;
-        }
-
-        @Override
-        public String toString() {
-            return "FragmentCallReport.Report(area="
-                    + this.getArea()
-                    + ", otherArea="
-                    + this.getOtherArea()
-                    + ", own="
-                    + this.getOwn()
-                    + ", allModels="
-                    + this.getAllModels()
-                    + ")";
-        }
-
-        public DataReport getArea() {
-            return this.area;
-        }
-
-        public DataReport getOtherArea() {
-            return this.otherArea;
-        }
-
-        public DataReport getOwn() {
-            return this.own;
-        }
-
-        public DataReport getAllModels() {
-            return this.allModels;
-        }
     }
 
     /**
@@ -862,6 +774,7 @@ public class FragmentCallReport extends BaseFragment {
      * is passed to TimeUtil.secToTime. value is read only for the allModels section, where it
      * feeds the bar chart.
      */
+    @Data
     static class DataReport {
         int jj;
         int wxq;
@@ -872,116 +785,13 @@ public class FragmentCallReport extends BaseFragment {
 
         public DataReport() {
         }
-
-        protected boolean canEqual(final Object other) {
-            return other instanceof FragmentCallReport.DataReport;
-        }
-
-        @Override
-        public boolean equals(final Object o) {
-            if (o == this) return true;
-            if (!(o instanceof FragmentCallReport.DataReport)) return false;
-            final FragmentCallReport.DataReport other = (FragmentCallReport.DataReport) o;
-            if (!other.canEqual(this)) return false;
-            if (this.getJj() != other.getJj()) return false;
-            if (this.getWxq() != other.getWxq()) return false;
-            if (this.getAvg() != other.getAvg()) return false;
-            if (this.getYx() != other.getYx()) return false;
-            final Object this$cityNames = this.getCityNames();
-            final Object other$cityNames = other.getCityNames();
-            if (this$cityNames == null ? other$cityNames != null : !this$cityNames.equals(other$cityNames))
-                return false;
-            final Object this$value = this.getValue();
-            final Object other$value = other.getValue();
-            if (this$value == null ? other$value != null : !this$value.equals(other$value)) return false;
-            return true;
-        }
-
-        @Override
-        public int hashCode() {
-            final int PRIME = 59;
-            int result = 1;
-            result = result * PRIME + this.getJj();
-            result = result * PRIME + this.getWxq();
-            result = result * PRIME + this.getAvg();
-            result = result * PRIME + this.getYx();
-            final Object $cityNames = this.getCityNames();
-            result = result * PRIME + ($cityNames == null ? 43 : $cityNames.hashCode());
-            final Object $value = this.getValue();
-            result = result * PRIME + ($value == null ? 43 : $value.hashCode());
-            return result;
-        }
-
-        public void setJj(final int jj) {
-            this.jj = jj;
-        }
-
-        public void setWxq(final int wxq) {
-            this.wxq = wxq;
-        }
-
-        public void setAvg(final int avg) {
-            this.avg = avg;
-        }
-
-        public void setYx(final int yx) {
-            this.yx = yx;
-        }
-
-        public void setCityNames(final String cityNames) {
-            this.cityNames = cityNames;
-        }
-
-        public void setValue(final List<AllAreaReport> value) {
-            this.value = value;
-        }
-
-        @Override
-        public String toString() {
-            return "FragmentCallReport.DataReport(jj="
-                    + this.getJj()
-                    + ", wxq="
-                    + this.getWxq()
-                    + ", avg="
-                    + this.getAvg()
-                    + ", yx="
-                    + this.getYx()
-                    + ", cityNames="
-                    + this.getCityNames()
-                    + ", value="
-                    + this.getValue()
-                    + ")";
-        }
-
-        public int getJj() {
-            return this.jj;
-        }
-
-        public int getWxq() {
-            return this.wxq;
-        }
-
-        public int getAvg() {
-            return this.avg;
-        }
-
-        public int getYx() {
-            return this.yx;
-        }
-
-        public String getCityNames() {
-            return this.cityNames;
-        }
-
-        public List<AllAreaReport> getValue() {
-            return this.value;
-        }
     }
 
     /**
      * There is one of these per model. Its position in the list is its x index in the bar chart,
      * and modelName is its axis label.
      */
+    @Data
     static class AllAreaReport {
         String modelName;
 
@@ -990,83 +800,6 @@ public class FragmentCallReport extends BaseFragment {
         int yx;
 
         public AllAreaReport() {
-        }
-
-        protected boolean canEqual(final Object other) {
-            return other instanceof FragmentCallReport.AllAreaReport;
-        }
-
-        @Override
-        public boolean equals(final Object o) {
-            if (o == this) return true;
-            if (!(o instanceof FragmentCallReport.AllAreaReport)) return false;
-            final FragmentCallReport.AllAreaReport other = (FragmentCallReport.AllAreaReport) o;
-            if (!other.canEqual(this)) return false;
-            final Object this$modelName = this.getModelName();
-            final Object other$modelName = other.getModelName();
-            if (this$modelName == null ? other$modelName != null : !this$modelName.equals(other$modelName))
-                return false;
-            if (this.getJj() != other.getJj()) return false;
-            if (this.getWxq() != other.getWxq()) return false;
-            if (this.getYx() != other.getYx()) return false;
-            return true;
-        }
-
-        @Override
-        public int hashCode() {
-            final int PRIME = 59;
-            int result = 1;
-            final Object $modelName = this.getModelName();
-            result = result * PRIME + ($modelName == null ? 43 : $modelName.hashCode());
-            result = result * PRIME + this.getJj();
-            result = result * PRIME + this.getWxq();
-            result = result * PRIME + this.getYx();
-            return result;
-        }
-
-        public void setModelName(final String modelName) {
-            this.modelName = modelName;
-        }
-
-        public void setJj(final int jj) {
-            this.jj = jj;
-        }
-
-        public void setWxq(final int wxq) {
-            this.wxq = wxq;
-        }
-
-        public void setYx(final int yx) {
-            this.yx = yx;
-        }
-
-        @Override
-        public String toString() {
-            return "FragmentCallReport.AllAreaReport(modelName="
-                    + this.getModelName()
-                    + ", jj="
-                    + this.getJj()
-                    + ", wxq="
-                    + this.getWxq()
-                    + ", yx="
-                    + this.getYx()
-                    + ")";
-        }
-
-        public String getModelName() {
-            return this.modelName;
-        }
-
-        public int getJj() {
-            return this.jj;
-        }
-
-        public int getWxq() {
-            return this.wxq;
-        }
-
-        public int getYx() {
-            return this.yx;
         }
     }
 }
