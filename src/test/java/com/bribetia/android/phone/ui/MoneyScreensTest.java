@@ -284,10 +284,8 @@ public class MoneyScreensTest {
     RecyclerView list = msgs.findViewById(R.id.msg_list);
     Host.await("the first page", () -> list.getAdapter().getItemCount() == 10);
     SmartRefreshLayout layout = msgs.findViewById(R.id.refreshLayout);
-    Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-    listener.setAccessible(true);
     StandInServer.state().failNext("user/push/info", 500);
-    ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+    loadMore(layout);
     Host.quiet();
     assertEquals(10, list.getAdapter().getItemCount());
     pageThrough(layout, list, 11); // the failed page 2 is asked for again
