@@ -210,7 +210,7 @@ final class Seats extends WebSocketServer {
                     String invite = "INVITE " + no + " " + Api.rowView(row).getString("dataNumber");
                     timer.schedule(() -> {
                         synchronized (s) {
-                            if (se.call == call && se.sip != null) line(se.sip, invite);
+                            if (se.call == call) line(se.sip, invite); // a dropped line has ended the call
                         }
                     }, RING_MILLIS, TimeUnit.MILLISECONDS);
                 }
