@@ -36,13 +36,13 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the app's server, which cannot be had: the seat channel (WebSocket /seat/<wsId>,
  * frames {"type","data"} in and {"type","result"} out) and the PBX side of the SIP
  * stand-in line protocol on TCP (REGISTER/ACCEPT/BYE in; 200 REGISTERED/403 FORBIDDEN/INVITE/BYE
- * out). One seat at a time is "ready"; other sessions queue. A call rings the seat over SIP a
- * second after "callOk", and its end is recorded, charged (per started minute for unpaid "call
- * then buy" rows) and reported with "cash".
+ * out). One seat at a time is "ready"; other sessions queue. A call rings the seat over SIP two
+ * seconds after "callOk", once that has been sent, and its end is recorded, charged (per started
+ * minute for unpaid "call then buy" rows) and reported with "cash".
  */
 final class Seats extends WebSocketServer {
     static final long SEAT_MILLIS = 10 * 60_000L;
-    static final long RING_MILLIS = 1000;
+    static final long RING_MILLIS = 2000;
     static final String REFUSED = "客户已拒绝，不可再呼叫";
 
     static final class Session {
@@ -204,13 +204,19 @@ final class Seats extends WebSocketServer {
                     se.call = new JSONObject(true).fluentPut("callNo", no).fluentPut("rowId", row.get("id"))
                             .fluentPut("price", price(row)).fluentPut("createTime", State.now());
                     send(se, "callOk", no);
-                    // the far end rings for a moment before the PBX bridges it to the seat, so the
-                    // app holds the call number before the INVITE reaches it on the other socket
+                    // the far end rings for a moment before the PBX bridges it to the seat, and the
+                    // INVITE waits until "callOk" has left the seat's socket, so the app holds the
+                    // call number before the INVITE reaches it on the other socket
                     JSONObject call = se.call;
                     String invite = "INVITE " + no + " " + Api.rowView(row).getString("dataNumber");
-                    timer.schedule(() -> {
-                        synchronized (s) {
-                            if (se.call == call) line(se.sip, invite); // a dropped line has ended the call
+                    timer.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (s) {
+                                if (se.call != call) return; // a dropped line has ended the call
+                                if (se.ws != null && se.ws.hasBufferedData()) timer.schedule(this, 100, TimeUnit.MILLISECONDS);
+                                else line(se.sip, invite);
+                            }
                         }
                     }, RING_MILLIS, TimeUnit.MILLISECONDS);
                 }
