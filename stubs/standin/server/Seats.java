@@ -213,8 +213,8 @@ final class Seats extends WebSocketServer {
                         @Override
                         public void run() {
                             synchronized (s) {
-                                if (se.call != call) return; // a dropped line has ended the call
-                                if (se.ws != null && se.ws.hasBufferedData()) timer.schedule(this, 100, TimeUnit.MILLISECONDS);
+                                if (se.call != call) return; // cancelled, or ended by a dropped socket
+                                if (se.ws.hasBufferedData()) timer.schedule(this, 100, TimeUnit.MILLISECONDS);
                                 else line(se.sip, invite);
                             }
                         }
